@@ -1,0 +1,195 @@
+package unnamed;
+
+import focus.FocusMidlet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+
+/**
+ * class to rapresent aone feed and acts as feed metadata
+ */
+
+public class Feed {
+
+    // blocchi generici feed
+    private String url;
+    private String title;
+    private String name;
+
+    // caratteristiche e metadati
+    private boolean read;
+    private int itemCount;
+    private Calendar lastRefresh;
+    private int maxItems;
+
+    // nomi di giorni e mesi per le date
+    private String[] dayNames = {"", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+    private String[] monthNames = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+
+    public Feed() {
+    }
+
+    public Feed(String url, String name) {
+        this.url = url;
+        this.name = name;
+    }
+
+    /**
+     * Codes are 0 url, 1 title, 2 name, 3 item count, 4 last refresh, 5 max items. Any other code
+     * returns "".
+     */
+    public String getProperty(int propertyName) {
+        String res = "";
+        switch (propertyName) {
+            case 0: {
+                res = url;
+                break;
+            }
+            case 1: {
+                res = title;
+                break;
+            }
+            case 2: {
+                res = name;
+                break;
+            }
+            case 3: {
+                res = String.valueOf(itemCount);
+                break;
+            }
+            case 4: {
+                // formatting last refresh
+                if (lastRefresh != null) {
+                    String data, mese, ore, minuti, secondi;
+
+                    int refreshDay = lastRefresh.get(Calendar.DATE);
+                    // Values up to 9 get a leading zero, so 7 becomes "07". The same padding is
+                    // applied to each part below.
+                    data = refreshDay <= 9 ? "0" + String.valueOf(refreshDay) : String.valueOf(refreshDay);
+
+                    int refreshMonth = lastRefresh.get(Calendar.MONTH);
+                    mese = refreshMonth <= 9 ? "0" + String.valueOf(refreshMonth) : String.valueOf(refreshMonth);
+
+                    int refreshHours = lastRefresh.get(Calendar.HOUR_OF_DAY);
+                    ore = refreshHours <= 9 ? "0" + String.valueOf(refreshHours) : String.valueOf(refreshHours);
+
+                    int refreshMinutes = lastRefresh.get(Calendar.MINUTE);
+                    minuti = refreshMinutes <= 9 ? "0" + String.valueOf(refreshMinutes) : String.valueOf(refreshMinutes);
+
+                    int refreshSeconds = lastRefresh.get(Calendar.SECOND);
+                    secondi = refreshSeconds <= 9 ? "0" + String.valueOf(refreshSeconds) :
+                            String.valueOf(refreshSeconds);
+
+                    // Gives, for example, "Sat, 05 <month> 2005 09:07:03 GMT", where <month> is
+                    // the padded Calendar.MONTH value.
+                    String dataorario = dayNames[lastRefresh.get(Calendar.DAY_OF_WEEK)]
+                            + ", " + data + " " + mese + " " +
+                            lastRefresh.get(Calendar.YEAR) + " " + ore + ":" + minuti + ":" + secondi +
+                            " GMT";
+                    res = dataorario;
+                } else {
+                    // Null, not "", when the feed has never been refreshed.
+                    res = null;
+                }
+                break;
+            }
+            case 5: {
+                res = String.valueOf(maxItems);
+                break;
+            }
+        }
+        return res;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String urlFeed) {
+        this.url = urlFeed;
+    }
+
+    public void setTitle(String titleFeed) {
+        this.title = titleFeed;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String nameFeed) {
+        this.name = nameFeed;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
+    }
+
+    public Calendar getLastRefresh() {
+        return lastRefresh;
+    }
+
+    public void setLastRefresh(Calendar refreshCalendar) {
+        this.lastRefresh = refreshCalendar;
+    }
+
+    public int getMaxItems() {
+        return maxItems;
+    }
+
+    public void setMaxItems(int maxItems) {
+        this.maxItems = maxItems;
+    }
+
+    /**
+     * Writes url, name, read, itemCount and maxItems in that order. Title and last refresh are not
+     * written, so they are unset after deserialize(). A null url or name makes writeUTF throw, and
+     * the method then returns null. On success it returns the same stream so the caller can keep
+     * writing.
+     */
+    public DataOutputStream serialize(DataOutputStream out) {
+        try {
+            // scrivo nell'ordine voluto i dati del feed
+            out.writeUTF(url);
+            out.writeUTF(name);
+            out.writeBoolean(read);
+            out.writeInt(itemCount);
+            out.writeInt(maxItems);
+            return out;
+        } catch (Exception e) {
+            FocusMidlet.logger.log("Eccezione in Feed.serialize(): " + e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * The field order must match serialize() exactly. On a read error, fields read so far keep
+     * their new values and the rest are left as they were.
+     */
+    public void deserialize(DataInputStream in) {
+        try {
+            // ATTENZIONE! lo devo deserializzare nell'ordine dato
+            url = in.readUTF();
+            name = in.readUTF();
+            read = in.readBoolean();
+            itemCount = in.readInt();
+            maxItems = in.readInt();
+        } catch (Exception e) {
+            FocusMidlet.logger.log("Eccezione in Feed.deserialize(): " + e.toString());
+        }
+    }
+
+}

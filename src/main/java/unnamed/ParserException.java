@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no fields or constructors beyond the default one.
+ */
+public class ParserException extends Exception {}
