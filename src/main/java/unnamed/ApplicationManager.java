@@ -87,7 +87,7 @@ public class ApplicationManager implements FeedCallback2
 			screens[SCREEN_MAIN] = (new MainMenu(this, menuItems));
 			((MainMenu) screens[SCREEN_MAIN]).init();
 			screens[SCREEN_FEEDS] = (new FeedListForm(this, session));
-			((FeedListForm) screens[SCREEN_FEEDS]).buildList();
+			((FeedListForm) screens[SCREEN_FEEDS]).init();
 			screens[SCREEN_ADDURL]  = (new OpenUrlForm(this, session));
 			((OpenUrlForm) screens[SCREEN_ADDURL]).init();
 			screens[SCREEN_NEWFEED]  = (new NewFeedForm(this, session));
@@ -103,7 +103,7 @@ public class ApplicationManager implements FeedCallback2
 			screens[SCREEN_ITEMDETAIL]  = (new ItemDetailsForm(this, session));
 			((ItemDetailsForm) screens[SCREEN_ITEMDETAIL]).buildUi();
 			screens[SCREEN_PROPERTIES]  = (new PropertiesForm(this, session));
-			((PropertiesForm) screens[SCREEN_PROPERTIES]).buildForm();
+			((PropertiesForm) screens[SCREEN_PROPERTIES]).init();
 			screens[SCREEN_CONFIRM] = (new ConfirmationScreen(this));
 			((ConfirmationScreen) screens[SCREEN_CONFIRM]).build();
 			screens[SCREEN_CONNECTING]  = (new ConnectingForm(this));
@@ -111,8 +111,8 @@ public class ApplicationManager implements FeedCallback2
 			
 			screenStack = new Stack();
 			// A plain Object at the bottom means the first peek in showScreenWithAlert never finds
-			// an empty stack. It is not a Displayable, so nothing may pop down to it and then
-			// cast.
+			// an empty stack. It is not a Displayable, so peeks are compared without a cast, and
+			// nothing may pop down to it and then cast.
 			screenStack.push((new Object()));
 			
 			errorAlert = new TimedAlert(AlertType.ERROR);
@@ -677,7 +677,7 @@ public class ApplicationManager implements FeedCallback2
 	private void showScreenWithAlert(Displayable d, boolean refresh, Alert alert){
 		if(screenStack.peek() == screens[SCREEN_CONNECTING] || screenStack.peek() == screens[SCREEN_CONFIRM])
 			screenStack.pop();
-		if(d != (Displayable) screenStack.peek())
+		if(d != screenStack.peek())
 			screenStack.push(d);
 		if(refresh)
 			((Refreshable)screenStack.peek()).refresh();

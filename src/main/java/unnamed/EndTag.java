@@ -2,12 +2,12 @@ package unnamed;
 
 public class EndTag
     extends ParseEvent {
-    public Namespace namespace;
+    public ChainedDictionary namespace;
     public String prefix;
     public String name;
 
-    public EndTag(int nsDepth, Namespace namespace, String prefix, String name) {
-        super(nsDepth, null);
+    public EndTag(int nsDepth, ChainedDictionary namespace, String prefix, String name) {
+        super(16, null);
         this.namespace = namespace;
         // A null prefix is stored as "", so getValue() never returns null.
         this.prefix = prefix == null ? "" : prefix;
@@ -25,7 +25,7 @@ public class EndTag
         return prefix;
     }
 
-    public Namespace getNamespace() {
+    public ChainedDictionary getNamespace() {
         return namespace;
     }
 

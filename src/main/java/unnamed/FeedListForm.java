@@ -37,7 +37,7 @@ public class FeedListForm extends List
   }
 
   /**
-   * Commands are created here but not added; refreshDisplay() adds them according to whether the
+   * Commands are created here but not added; refresh() adds them according to whether the
    * list is empty.
    */
   public void init() {
@@ -79,7 +79,7 @@ public class FeedListForm extends List
 
   /**
    * Replaces the commands with relabelled ones and removes the old ones, but adds none; they show
-   * again only after the next refreshDisplay().
+   * again only after the next refresh().
    */
   public void updateCommands() {
     setTitle(localizer.getString(27));
@@ -121,7 +121,7 @@ public class FeedListForm extends List
     feedNames = dataManager.getFeedNames();
   }
 
-  public void refreshDisplay() {
+  public void refresh() {
     try {
       // fill the list
       loadNames();

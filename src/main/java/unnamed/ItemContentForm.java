@@ -35,7 +35,7 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
 
     /** Crea una nuova istanza di D_ItemContent */
     public ItemContentForm(ApplicationManager controller, DataManager itemSource) {
-        // Empty title for now; refreshDisplay sets the real one.
+        // Empty title for now; refresh sets the real one.
         super("");
 
         this.controller  = controller;
@@ -45,7 +45,7 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
 
     /** Inizializza il riquadro ed imposta i comandi */
      public void init() {
-         // Must run before refreshDisplay, which would otherwise hit a null bodyItem and only log
+         // Must run before refresh, which would otherwise hit a null bodyItem and only log
          // the error.
          try {
              // Inizializza il corpo.
@@ -104,7 +104,7 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
      }
 
     /** Aggiorna i contenuti dei componenti visuali */
-     public void refreshDisplay() {
+     public void refresh() {
          try {
              // Carica contenuto.
              loadItem();

@@ -36,7 +36,7 @@ public class ItemDetailsForm
 	}
 
 	/**
-	 * Must run before updateCommands() or refreshDisplay(), which use the items and command
+	 * Must run before updateCommands() or refresh(), which use the items and command
 	 * created here.
 	 */
 	public void buildUi() {
@@ -83,7 +83,7 @@ public class ItemDetailsForm
 		this.notes = controller.getItemField(2);
 	}
 
-	public void refreshDisplay() {
+	public void refresh() {
 		try {
 			loadItem();
 

@@ -32,14 +32,14 @@ public class NewFeedForm
 	}
 
 	/**
-	 * Must run before updateCommands() or refreshDisplay(), which use the fields and commands
+	 * Must run before updateCommands() or refresh(), which use the fields and commands
 	 * created here.
 	 */
 	public void buildUi() {
 		try {
 			setTitle(strings.getString(28));
 
-			// At most 250 characters; setString() with a longer text throws, and refreshDisplay()
+			// At most 250 characters; setString() with a longer text throws, and refresh()
 			// catches and logs that.
 			this.urlField = new TextField("URL", "", 250, TextField.URL);
 			append(urlField);
@@ -93,7 +93,7 @@ public class NewFeedForm
 	 * Pre-fills the URL with the current account URL and clears the name each time the form is
 	 * shown.
 	 */
-	public void refreshDisplay() {
+	public void refresh() {
 		try {
 			loadCurrentUrl();
 
@@ -112,7 +112,7 @@ public class NewFeedForm
 		if (!newUrl.equals("") && !newUrl.equals("http://") && !newName.equals("")) {
 			controller.addFeed(newName, newUrl);
 			
-			// Only when the saved URL equals the one pre-filled in refreshDisplay().
+			// Only when the saved URL equals the one pre-filled in refresh().
 			if (newUrl.equals(currentUrl)) controller.startNewFeedDefault();
 				
 		} else {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Form for typing a feed URL. init() must run before refreshDisplay() or updateCommands(), because
+ * Form for typing a feed URL. init() must run before refresh() or updateCommands(), because
  * they use the field and commands that init() creates.
  */
 public class OpenUrlForm
@@ -85,7 +85,7 @@ public class OpenUrlForm
         currentUrl = urlSource.getAccountName();
     }
 
-    public void refreshDisplay() {
+    public void refresh() {
         try {
             loadUrl();
             // The field shows whatever loadUrl() last read from urlSource.

@@ -42,7 +42,7 @@ public class PropertiesForm extends Form implements CommandListener,
   private Command backCommand;
 
   /**
-   * Items and commands are built in init(), not here; refreshDisplay(), updateCommands() and
+   * Items and commands are built in init(), not here; refresh(), updateCommands() and
    * saveValues() all expect init() to have run first.
    */
   public PropertiesForm(ApplicationManager manager,
@@ -169,7 +169,7 @@ public class PropertiesForm extends Form implements CommandListener,
     maxItems = dataManager.getFeedField(5);
   }
 
-  public void refreshDisplay() {
+  public void refresh() {
     try {
       loadValues();
       nameField.setString(feedName);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * implementata dai form le cui etichette possono essere cambiate al cambiamento di lingua
- * fornisce un metodo che aggiorna le etichette (title e commands)
+ * implementata dalle schermate che ricaricano i propri contenuti prima di essere mostrate
+ * fornisce un metodo che aggiorna titolo, voci e campi dai dati correnti
  */
 public interface Refreshable {
     /**
-     * Implementations rebuild their Command objects, because a Command's label cannot change.
+     * Reloads the screen's contents from the data before it is shown.
      */
-    public void updateCommands();
+    public void refresh();
 }
