@@ -476,7 +476,7 @@ public class ApplicationManager implements FeedCallback2
 					if(ex.toString().startsWith("javax.microedition.io.ConnectionNotFoundException")) {
 						message = strings.getString(38);
 					}
-					else if(ex.toString().startsWith("org.kxml.io.ParseException")) {
+					else if(ex.toString().startsWith("unnamed.ParseException")) {
 						message = strings.getString(39);
 					}
 					else if(ex.toString().indexOf("unexpected: StartTag") >= 0) {

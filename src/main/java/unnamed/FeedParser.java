@@ -56,10 +56,6 @@ public class FeedParser {
             // Chiude la connessione.
             if (connection != null) {
                 connection.close();
-                // The flags are reset only when a connection is present; with just a stream open,
-                // aborted and done keep their values.
-                aborted = false;
-                setDone(false);
                 connection = null;
                 inputStream = null;
             }
@@ -71,6 +67,10 @@ public class FeedParser {
         catch (Exception e) {
             FocusMidlet.logger.log("Eccezione in RSSParser.restart(): " + e.toString());
         }
+
+        // A new fetch starts from clean flags, even when no connection was held.
+        aborted = false;
+        setDone(false);
     }
 
     /**

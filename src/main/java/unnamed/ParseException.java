@@ -1,9 +1,10 @@
 package unnamed;
 
-import java.io.IOException;
-
+/**
+ * Not an IOException, so FeedParser.parse passes it on to the callback instead of dropping it.
+ */
 public class ParseException
-extends IOException {
+extends RuntimeException {
 
 	public Exception cause;
 	public int line = -1;

@@ -35,7 +35,7 @@ public abstract class XmlReaderBase {
      * @param expectedValue the expected event value, or null for any
      * @param expectedName  the expected event name, or null for any
      * @return the event
-     * @throws java.io.IOException if the expected event is not parsed.
+     * @throws ParseException if the expected event is not parsed.
      */
     public ParseEvent expect(int expectedType, String expectedValue, String expectedName) throws java.io.IOException {
 
