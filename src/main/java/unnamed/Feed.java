@@ -65,11 +65,10 @@ public class Feed {
 
                     int refreshDay = lastRefresh.get(Calendar.DATE);
                     // Values up to 9 get a leading zero, so 7 becomes "07". The same padding is
-                    // applied to each part below.
+                    // applied to the time parts below; the month is written by name.
                     data = refreshDay <= 9 ? "0" + String.valueOf(refreshDay) : String.valueOf(refreshDay);
 
-                    int refreshMonth = lastRefresh.get(Calendar.MONTH);
-                    mese = refreshMonth <= 9 ? "0" + String.valueOf(refreshMonth) : String.valueOf(refreshMonth);
+                    mese = monthNames[lastRefresh.get(Calendar.MONTH)];
 
                     int refreshHours = lastRefresh.get(Calendar.HOUR_OF_DAY);
                     ore = refreshHours <= 9 ? "0" + String.valueOf(refreshHours) : String.valueOf(refreshHours);
@@ -81,8 +80,7 @@ public class Feed {
                     secondi = refreshSeconds <= 9 ? "0" + String.valueOf(refreshSeconds) :
                             String.valueOf(refreshSeconds);
 
-                    // Gives, for example, "Sat, 05 <month> 2005 09:07:03 GMT", where <month> is
-                    // the padded Calendar.MONTH value.
+                    // Gives, for example, "Sat, 05 Dec 2026 09:07:03 GMT".
                     String dataorario = dayNames[lastRefresh.get(Calendar.DAY_OF_WEEK)]
                             + ", " + data + " " + mese + " " +
                             lastRefresh.get(Calendar.YEAR) + " " + ore + ":" + minuti + ":" + secondi +

@@ -141,12 +141,11 @@ public class PropertiesForm extends Form implements CommandListener,
 
     maxItemsField.setLabel(localizer.getString(60));
 
-    // From here on the save command is a SCREEN command with priority 2, not the OK command built
-    // in init().
+    // Recreated as init() builds it, an OK command, which processCommand acts on.
     removeCommand(saveCommand);
     saveCommand = new Command(localizer.getString(15),
-                              Command.SCREEN,
-                              2);
+                              Command.OK,
+                              1);
 
     addCommand(saveCommand);
 

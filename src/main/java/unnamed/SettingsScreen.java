@@ -138,9 +138,8 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
         // Comando per confermare.
         removeCommand(okCommand);
-        // The confirm command is recreated with type SCREEN and priority 2, unlike the OK command
-        // with priority 1 from build.
-        okCommand = new Command(strings.getString(15), Command.SCREEN, 2);
+        // Recreated as build creates it, an OK command, which processCommand acts on.
+        okCommand = new Command(strings.getString(15), Command.OK, 1);
         addCommand(okCommand);
 
         // Comando per annullare.
