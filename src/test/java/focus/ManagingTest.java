@@ -19,11 +19,6 @@ import static org.junit.Assert.*;
 
 public class ManagingTest {
 
-    private static void fill(String url, String name) {
-        ((TextField) item("URL")).setString(url);
-        ((TextField) item("Name")).setString(name);
-    }
-
     private static void openFeedList() throws Exception {
         screen("FoCuS");
         select("View feed list");

@@ -61,12 +61,17 @@ public class Phone {
         throw new AssertionError(english);
     }
 
+    /** Fills the URL and name of the New feed form. */
+    public static void fill(String url, String name) {
+        ((TextField) item("URL")).setString(url);
+        ((TextField) item(t("Name"))).setString(name);
+    }
+
     /** Adds a feed through the New feed form of the main menu. */
     public static void addFeed(String name, String url) throws Exception {
         select(t("Add new feed"));
         screen(t("New feed"));
-        ((TextField) item("URL")).setString(url);
-        ((TextField) item(t("Name"))).setString(name);
+        fill(url, name);
         command(t("Save"));
         alert(t("Saved"));
         screen("FoCuS");
