@@ -789,6 +789,8 @@ public class ApplicationManager implements FeedCallback2
 				    				showScreen(screens[SCREEN_ITEMS], true);	
 				    				break;
 				    			}
+				    			// Claimed already: this attempt has ended elsewhere.
+				    			else break;
 				    		}
 				    	}
 					}
@@ -813,6 +815,7 @@ public class ApplicationManager implements FeedCallback2
 
 					    				break;
 					    			}
+					    			else break;
 					    		}
 					    	}
 					}

@@ -108,7 +108,7 @@ public class FeedParser {
 
 
                     // Attende una risposta dal server.
-                    while (connection.getResponseMessage().equals("")) ;
+                    connection.getResponseMessage();
 
                     // Apre il flusso di dati.
                     inputStream = connection.openInputStream();
@@ -269,6 +269,9 @@ public class FeedParser {
 
         }
         catch (IOException e) {
+            FocusMidlet.logger.log("Eccezione in RSSParser.parse2(): " + e.toString());
+            aborted = true;
+            throw e;
         }
         catch (Error e) {
             // Rethrown so that the thread started by fetch reports it to its callback.

@@ -88,7 +88,7 @@ public class ItemDetailsForm
 			loadItem();
 
 			// position is zero-based, so position 0 with 5 items shows "Title (1 to 5)".
-			setTitle(title + " (" + String.valueOf(this.position + 1) + " to "
+			setTitle(title + " (" + String.valueOf(this.position + 1) + " " + strings.getString(49) + " "
 					+ this.count + ")");
 
 			this.valueItem.setText(this.value);

@@ -1,10 +1,9 @@
 package unnamed;
 
-/**
- * Not an IOException, so FeedParser.parse passes it on to the callback instead of dropping it.
- */
+import java.io.IOException;
+
 public class ParseException
-extends RuntimeException {
+extends IOException {
 
 	public Exception cause;
 	public int line = -1;

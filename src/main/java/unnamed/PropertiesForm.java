@@ -199,7 +199,7 @@ public class PropertiesForm extends Form implements CommandListener,
   }
 
   /**
-   * Empty fields leave the stored values unchanged. The name is applied first, so a duplicate name
+   * Empty fields, or a minus sign alone, leave the stored values unchanged. The name is applied first, so a duplicate name
    * throws DataException before the URL, auto-update, interval and maximum items are applied.
    */
   public void saveValues() throws DataException {
@@ -222,11 +222,11 @@ public class PropertiesForm extends Form implements CommandListener,
     else if (selection == 1){
       dataManager.setAutoUpdate(true);
     }
-    if (!_interval.equals("")) {
+    if (!_interval.equals("") && !_interval.equals("-")) {
       dataManager.setUpdateInterval(Integer.parseInt(_interval));
     }
     // The field is one character wide, so "0" is the only zero that can be entered.
-    if (!_maxItems.equals("") && !_maxItems.equals("0")) { // zero items is not accepted
+    if (!_maxItems.equals("") && !_maxItems.equals("0") && !_maxItems.equals("-")) { // zero items is not accepted
       dataManager.setMaxItems(Integer.parseInt(_maxItems));
     }
 

@@ -208,11 +208,11 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
         if (limit == 0) settings.setOpenInBrowser(false);
         else if (limit == 1) settings.setOpenInBrowser(true);
 
-        // NUMERIC fields allow a minus sign, so "-12" is stored as 12; an empty field leaves the
-        // font size unchanged.
-        if (!custom_.equals("")) settings.setFontSize(Math.abs(Integer.parseInt(custom_)));
-        // Empty or "0" keeps the previous interval, so an interval of zero is never stored.
-        if ((!delay_.equals("")) && !delay_.equals("0")) settings.setRefreshInterval(Math.abs(Integer.parseInt(delay_)));
+        // NUMERIC fields allow a minus sign, so "-12" is stored as 12; an empty field, or a minus
+        // sign alone, leaves the font size unchanged.
+        if (!custom_.equals("") && !custom_.equals("-")) settings.setFontSize(Math.abs(Integer.parseInt(custom_)));
+        // Empty, "-" or "0" keeps the previous interval, so an interval of zero is never stored.
+        if ((!delay_.equals("")) && !delay_.equals("0") && !delay_.equals("-")) settings.setRefreshInterval(Math.abs(Integer.parseInt(delay_)));
 
         settings.setPageSize(mode_);
 

@@ -132,6 +132,7 @@ public class ManagingTest {
         command("Save");
         assertEquals("Properties", alert("Name already exists. Please enter a different name").getTitle());
         type("Name", "Renamed");
+        type("Max items", "-");
         command("Save");
         alert("Saved");
         assertArrayEquals(new String[] {"Other", "Renamed"}, entries(screen("Feed list")));
@@ -148,6 +149,7 @@ public class ManagingTest {
         properties("Renamed");
         String month = new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"}[Calendar.getInstance().get(Calendar.MONTH)];
         String last = ((StringItem) item("Last refresh")).getText();
+        assertEquals("5", field("Max items"));
         assertTrue(last, last.matches("(Sun|Mon|Tue|Wed|Thu|Fri|Sat), \\d\\d " + month + " \\d{4} \\d\\d:\\d\\d:\\d\\d GMT"));
 
         // manual: the loaded items are shown again, unless the URL changed
@@ -199,6 +201,14 @@ public class ManagingTest {
         assertEquals("", field("after minutes"));
         assertEquals("5", field("Max items"));
         assertEquals(0, chosen("Language"));
+        type("after minutes", "-");
+        type("Max items", "-");
+        command("Save");
+        alert("Saved");
+        select("Settings");
+        screen("Settings");
+        assertEquals("15", field("after minutes"));
+        assertEquals("5", field("Max items"));
         choose("Refresh", 1);
         assertEquals("15", field("after minutes"));
         type("after minutes", "30");

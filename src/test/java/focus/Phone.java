@@ -2,8 +2,12 @@ package focus;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
@@ -96,6 +100,25 @@ public class Phone {
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The URL of a server that reads a request up to its blank line, then writes response as it stands and closes. */
+    public static String raw(String response) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept()) {
+                    InputStream in = s.getInputStream();
+                    for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0; ) last = last << 8 | c;
+                    s.getOutputStream().write(response.getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/raw.xml";
     }
 
     /** An RSS document whose channel description is desc and whose items are title|description|author|date. */

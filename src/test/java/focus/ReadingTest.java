@@ -1,5 +1,7 @@
 package focus;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -140,20 +142,33 @@ public class ReadingTest {
         pages.put("/good.xml", rss("Good", "G"));
         start("en");
         select("Open URL");
+        delayMillis = 300;
         for (String[] c : new String[][] {
                 {"htp://127.0.0.1/x.xml", "URL could not be found, please check the URL and try again"},
-                {url("/page.html"), "Format not recognized while parsing RSS"},
-                {url("/cut.xml"), "Format not recognized while parsing RSS"}}) {
+                {raw("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + rss("Broken", "A").substring(0, 150)), "Connection error"},
+                {url("/cut.xml"), "Format not recognized while parsing RSS"},
+                {"htp://127.0.0.1/x.xml", "URL could not be found, please check the URL and try again"},
+                {url("/page.html"), "Format not recognized while parsing RSS"}}) {
             screen("Open URL");
             ((TextField) item("URL")).setString(c[0]);
             command("Open");
             assertEquals("Open URL", alert(c[1]).getTitle());
         }
-        ((TextField) item("URL")).setString("htp://127.0.0.1/x.xml");
-        command("Open");
-        alert("URL could not be found, please check the URL and try again");
         ((TextField) item("URL")).setString(url("/good.xml"));
         command("Open");
+        StringItem status = (StringItem) ((Form) screen("Connecting")).get(0);
         assertArrayEquals(new String[] {"G"}, entries(screen("")));
+        Thread.sleep(1200);
+        String dots = status.getText();
+        Thread.sleep(2200);
+        assertEquals("no watchdog is left polling", dots, status.getText());
+
+        // a status line with an empty reason phrase
+        String body = rss("Plain", "P");
+        command("Back");
+        screen("Open URL");
+        ((TextField) item("URL")).setString(raw("HTTP/1.1 200 \r\nContent-Length: " + body.length() + "\r\n\r\n" + body));
+        command("Open");
+        await("the items", () -> current() instanceof List && Arrays.asList(entries(current())).contains("P"));
     }
 }
