@@ -199,8 +199,9 @@ public class PropertiesForm extends Form implements CommandListener,
   }
 
   /**
-   * Empty fields, or a minus sign alone, leave the stored values unchanged. The name is applied first, so a duplicate name
-   * throws DataException before the URL, auto-update, interval and maximum items are applied.
+   * Empty fields, or a minus sign alone, leave the stored values unchanged. The name is applied
+   * first, so a duplicate name throws DataException before the URL, auto-update, interval and
+   * maximum items are applied.
    */
   public void saveValues() throws DataException {
     String _name = nameField.getString();

@@ -149,8 +149,8 @@ public class ManagingTest {
         properties("Renamed");
         String month = new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"}[Calendar.getInstance().get(Calendar.MONTH)];
         String last = ((StringItem) item("Last refresh")).getText();
-        assertEquals("5", field("Max items"));
         assertTrue(last, last.matches("(Sun|Mon|Tue|Wed|Thu|Fri|Sat), \\d\\d " + month + " \\d{4} \\d\\d:\\d\\d:\\d\\d GMT"));
+        assertEquals("5", field("Max items"));
 
         // manual: the loaded items are shown again, unless the URL changed
         choose("Refresh", 0);

@@ -1,7 +1,5 @@
 package focus;
 
-import java.util.Arrays;
-
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -169,6 +167,6 @@ public class ReadingTest {
         screen("Open URL");
         ((TextField) item("URL")).setString(raw("HTTP/1.1 200 \r\nContent-Length: " + body.length() + "\r\n\r\n" + body));
         command("Open");
-        await("the items", () -> current() instanceof List && Arrays.asList(entries(current())).contains("P"));
+        assertArrayEquals(new String[] {"P"}, entries(screen("")));
     }
 }
