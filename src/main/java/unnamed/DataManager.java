@@ -134,11 +134,8 @@ public class DataManager implements FeedCallback {
     return currentFeed().getProperty(index);
   }
 
-  /**
-   * The auto-update setting is kept in the feed's read flag.
-   */
   public boolean isAutoUpdate() {
-    return currentFeed().isRead();
+    return currentFeed().isAutoUpdate();
   }
 
   /**
@@ -213,7 +210,7 @@ public class DataManager implements FeedCallback {
 
   /**
    * Throws DataException only if another feed already has this name; keeping the selected feed's
-   * own name is allowed. The name is stored through setUrl().
+   * own name is allowed.
    */
   public void setFeedName(String name) throws DataException {
     int index = findFeedIndex(name);
@@ -222,24 +219,24 @@ public class DataManager implements FeedCallback {
       throw new DataException();
     }
 
-    currentFeed().setUrl(name);
+    currentFeed().setName(name);
 
     dirty = true;
   }
 
   public void setAccountName(String url) {
-    currentFeed().setName(url);
+    currentFeed().setUrl(url);
     clearLastUpdated();
     dirty = true;
   }
 
   public void setAutoUpdate(boolean value) {
-    currentFeed().setRead(value);
+    currentFeed().setAutoUpdate(value);
     dirty = true;
   }
 
   public void setUpdateInterval(int value) {
-    currentFeed().setItemCount(value);
+    currentFeed().setUpdateInterval(value);
     dirty = true;
   }
 
@@ -298,8 +295,8 @@ public class DataManager implements FeedCallback {
 
     // create the draft tmp feed and initialize it with the default settings
     draftFeed = new Feed("", url);
-    draftFeed.setRead(settings.isEnabled());
-    draftFeed.setItemCount(settings.getMaxItems());
+    draftFeed.setAutoUpdate(settings.isEnabled());
+    draftFeed.setUpdateInterval(settings.getMaxItems());
     draftFeed.setMaxItems(settings.getRefreshMinutes());
 
     profileDirty = true;
@@ -316,8 +313,8 @@ public class DataManager implements FeedCallback {
   public void addFeed(String name, String url) throws DataException {
     // create the new feed and initialize it with the default settings
     draftFeed = new Feed(name, url);
-    draftFeed.setRead(settings.isEnabled());
-    draftFeed.setItemCount(settings.getMaxItems());
+    draftFeed.setAutoUpdate(settings.isEnabled());
+    draftFeed.setUpdateInterval(settings.getMaxItems());
     draftFeed.setMaxItems(settings.getRefreshMinutes());
 
     // find the existing index of the feed
@@ -380,8 +377,8 @@ public class DataManager implements FeedCallback {
 
   for (int i = 0; i < dfeed.length; i++) {
       draftFeed = new Feed(dfeed[i][0], dfeed[i][1]);
-      draftFeed.setRead(settings.isEnabled());
-      draftFeed.setItemCount(settings.getMaxItems());
+      draftFeed.setAutoUpdate(settings.isEnabled());
+      draftFeed.setUpdateInterval(settings.getMaxItems());
       draftFeed.setMaxItems(settings.getRefreshMinutes());
 
       // find the existing index of the feed
@@ -445,7 +442,7 @@ public class DataManager implements FeedCallback {
 
   /**
    * A feed that was never refreshed always needs an update, even with auto-update off. Otherwise
-   * it needs one only with auto-update on and once the interval in getItemCount() minutes has
+   * it needs one only with auto-update on and once the interval in getUpdateInterval() minutes has
    * passed.
    */
   public boolean needsUpdate() {
@@ -453,7 +450,7 @@ public class DataManager implements FeedCallback {
       return true;
     }
 
-    if (!currentFeed().isRead() ) {
+    if (!currentFeed().isAutoUpdate() ) {
       return false;
     }
 
@@ -463,7 +460,7 @@ public class DataManager implements FeedCallback {
                                      getTime().
                                      getTime()) / 60000;
 
-    if (timePassed >= currentFeed().getItemCount()) {
+    if (timePassed >= currentFeed().getUpdateInterval()) {
       return true;
     }
 
@@ -520,7 +517,7 @@ public class DataManager implements FeedCallback {
   }
 
   private String currentFeedUrl() {
-    return currentFeed().getName();
+    return currentFeed().getUrl();
   }
 
   /**
@@ -570,7 +567,7 @@ public class DataManager implements FeedCallback {
    * @param  name  The feed name.
    */
   public void deleteFeed(String name) {
-    currentFeed().setTitle(name);
+    currentFeed().setDescription(name);
     clearItems();
   }
 

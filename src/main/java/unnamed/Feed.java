@@ -13,13 +13,13 @@ import java.util.Calendar;
 public class Feed {
 
     // blocchi generici feed
-    private String url;
-    private String title;
     private String name;
+    private String description;
+    private String url;
 
     // caratteristiche e metadati
-    private boolean read;
-    private int itemCount;
+    private boolean autoUpdate;
+    private int updateInterval;
     private Calendar lastRefresh;
     private int maxItems;
 
@@ -30,32 +30,32 @@ public class Feed {
     public Feed() {
     }
 
-    public Feed(String url, String name) {
-        this.url = url;
+    public Feed(String name, String url) {
         this.name = name;
+        this.url = url;
     }
 
     /**
-     * Codes are 0 url, 1 title, 2 name, 3 item count, 4 last refresh, 5 max items. Any other code
-     * returns "".
+     * Codes are 0 name, 1 description, 2 url, 3 update interval, 4 last refresh, 5 max items. Any
+     * other code returns "".
      */
     public String getProperty(int propertyName) {
         String res = "";
         switch (propertyName) {
             case 0: {
-                res = url;
-                break;
-            }
-            case 1: {
-                res = title;
-                break;
-            }
-            case 2: {
                 res = name;
                 break;
             }
+            case 1: {
+                res = description;
+                break;
+            }
+            case 2: {
+                res = url;
+                break;
+            }
             case 3: {
-                res = String.valueOf(itemCount);
+                res = String.valueOf(updateInterval);
                 break;
             }
             case 4: {
@@ -100,18 +100,6 @@ public class Feed {
         return res;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String urlFeed) {
-        this.url = urlFeed;
-    }
-
-    public void setTitle(String titleFeed) {
-        this.title = titleFeed;
-    }
-
     public String getName() {
         return name;
     }
@@ -120,20 +108,32 @@ public class Feed {
         this.name = nameFeed;
     }
 
-    public boolean isRead() {
-        return read;
+    public void setDescription(String descriptionFeed) {
+        this.description = descriptionFeed;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public String getUrl() {
+        return url;
     }
 
-    public int getItemCount() {
-        return itemCount;
+    public void setUrl(String urlFeed) {
+        this.url = urlFeed;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public boolean isAutoUpdate() {
+        return autoUpdate;
+    }
+
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    public int getUpdateInterval() {
+        return updateInterval;
+    }
+
+    public void setUpdateInterval(int updateInterval) {
+        this.updateInterval = updateInterval;
     }
 
     public Calendar getLastRefresh() {
@@ -153,18 +153,18 @@ public class Feed {
     }
 
     /**
-     * Writes url, name, read, itemCount and maxItems in that order. Title and last refresh are not
-     * written, so they are unset after deserialize(). A null url or name makes writeUTF throw, and
+     * Writes name, url, autoUpdate, updateInterval and maxItems in that order. Description and last
+     * refresh are not written, so they are unset after deserialize(). A null name or url makes writeUTF throw, and
      * the method then returns null. On success it returns the same stream so the caller can keep
      * writing.
      */
     public DataOutputStream serialize(DataOutputStream out) {
         try {
             // scrivo nell'ordine voluto i dati del feed
-            out.writeUTF(url);
             out.writeUTF(name);
-            out.writeBoolean(read);
-            out.writeInt(itemCount);
+            out.writeUTF(url);
+            out.writeBoolean(autoUpdate);
+            out.writeInt(updateInterval);
             out.writeInt(maxItems);
             return out;
         } catch (Exception e) {
@@ -180,10 +180,10 @@ public class Feed {
     public void deserialize(DataInputStream in) {
         try {
             // ATTENZIONE! lo devo deserializzare nell'ordine dato
-            url = in.readUTF();
             name = in.readUTF();
-            read = in.readBoolean();
-            itemCount = in.readInt();
+            url = in.readUTF();
+            autoUpdate = in.readBoolean();
+            updateInterval = in.readInt();
             maxItems = in.readInt();
         } catch (Exception e) {
             FocusMidlet.logger.log("Eccezione in Feed.deserialize(): " + e.toString());

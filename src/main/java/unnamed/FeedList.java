@@ -46,8 +46,7 @@ public class FeedList
     public String[] getFeedNames() {
         String[] names = new String[feeds.size()];
         for (int i=0; i<feeds.size(); i++) {
-            // Returns each feed's URL, not its name.
-            names[i] = ((Feed) feeds.elementAt(i)).getUrl();
+            names[i] = ((Feed) feeds.elementAt(i)).getName();
         }
         return names;
     }
