@@ -53,7 +53,7 @@ public class FocusMidlet extends MIDlet {
                         
                         // Runs only after dataManager.init(), so it reads the value the data
                         // manager holds once initialised.
-                        strings.setLanguageIndex(dataManager.getPageSize());
+                        strings.setLanguageIndex(dataManager.getLanguage());
 	
                         ApplicationManager navigator = new ApplicationManager(Display.getDisplay(this), dataManager, strings);
                         if (navigator != null) {

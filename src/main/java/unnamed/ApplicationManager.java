@@ -293,11 +293,10 @@ public class ApplicationManager implements FeedCallback2
 				if (command.getCommandType() == Command.OK){
 					((SettingsScreen) d).saveSettings();
 					session.save();
-					// The value from getPageSize is used as the language index. A change reloads
-					// the menu texts and recreates the commands of all twelve screens, so label
-					// comparisons keep matching.
-					if(session.getPageSize() != strings.getLanguageIndex()){
-						strings.setLanguageIndex(session.getPageSize());
+					// A language change reloads the menu texts and recreates the commands of all
+					// twelve screens, so label comparisons keep matching.
+					if(session.getLanguage() != strings.getLanguageIndex()){
+						strings.setLanguageIndex(session.getLanguage());
 						fillMenuItems();
 						((CommandRefresher)screens[SCREEN_MAIN]).updateCommands();
 						((CommandRefresher)screens[SCREEN_INFO]).updateCommands();

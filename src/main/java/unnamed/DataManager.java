@@ -184,24 +184,20 @@ public class DataManager implements FeedCallback {
     return currentItem().getValue(index);
   }
 
-  public boolean isOpenInBrowser() {
-    return settings.isEnabled();
+  public boolean isDefaultAutoUpdate() {
+    return settings.isAutoUpdate();
   }
 
-  /**
-   * The font size is kept in the settings' max-items value, and the page size in the timeout
-   * value.
-   */
-  public int getFontSize() {
+  public int getDefaultUpdateInterval() {
+    return settings.getUpdateInterval();
+  }
+
+  public int getDefaultMaxItems() {
     return settings.getMaxItems();
   }
 
-  public int getRefreshInterval() {
-    return settings.getRefreshMinutes();
-  }
-
-  public int getPageSize() {
-    return settings.getTimeout();
+  public int getLanguage() {
+    return settings.getLanguage();
   }
 
   public String getAccountName() {
@@ -265,29 +261,29 @@ public class DataManager implements FeedCallback {
     dirty = true;
   }
 
-  public void setOpenInBrowser(boolean value) {
-    settings.setEnabled(value);
+  public void setDefaultAutoUpdate(boolean value) {
+    settings.setAutoUpdate(value);
     settingsDirty = true;
   }
 
-  public void setFontSize(int value) {
+  public void setDefaultUpdateInterval(int value) {
+    settings.setUpdateInterval(value);
+    settingsDirty = true;
+  }
+
+  public void setDefaultMaxItems(int value) {
     settings.setMaxItems(value);
     settingsDirty = true;
   }
 
-  public void setRefreshInterval(int value) {
-    settings.setRefreshMinutes(value);
-    settingsDirty = true;
-  }
-
-  public void setPageSize(int value) {
-    settings.setTimeout(value);
+  public void setLanguage(int value) {
+    settings.setLanguage(value);
     settingsDirty = true;
   }
 
   /**
    * The URL is remembered in the profile, so the profile record is marked for saving. The draft
-   * feed takes its read flag, item count and maximum items from the settings.
+   * feed takes its auto-update flag, update interval and maximum items from the settings.
    */
   public void startNewFeed(String url) {
     // remember the url in the profile
@@ -295,9 +291,9 @@ public class DataManager implements FeedCallback {
 
     // create the draft tmp feed and initialize it with the default settings
     draftFeed = new Feed("", url);
-    draftFeed.setAutoUpdate(settings.isEnabled());
-    draftFeed.setUpdateInterval(settings.getMaxItems());
-    draftFeed.setMaxItems(settings.getRefreshMinutes());
+    draftFeed.setAutoUpdate(settings.isAutoUpdate());
+    draftFeed.setUpdateInterval(settings.getUpdateInterval());
+    draftFeed.setMaxItems(settings.getMaxItems());
 
     profileDirty = true;
   }
@@ -313,9 +309,9 @@ public class DataManager implements FeedCallback {
   public void addFeed(String name, String url) throws DataException {
     // create the new feed and initialize it with the default settings
     draftFeed = new Feed(name, url);
-    draftFeed.setAutoUpdate(settings.isEnabled());
-    draftFeed.setUpdateInterval(settings.getMaxItems());
-    draftFeed.setMaxItems(settings.getRefreshMinutes());
+    draftFeed.setAutoUpdate(settings.isAutoUpdate());
+    draftFeed.setUpdateInterval(settings.getUpdateInterval());
+    draftFeed.setMaxItems(settings.getMaxItems());
 
     // find the existing index of the feed
     selectedFeedIndex = findFeedIndex(name);
@@ -377,9 +373,9 @@ public class DataManager implements FeedCallback {
 
   for (int i = 0; i < dfeed.length; i++) {
       draftFeed = new Feed(dfeed[i][0], dfeed[i][1]);
-      draftFeed.setAutoUpdate(settings.isEnabled());
-      draftFeed.setUpdateInterval(settings.getMaxItems());
-      draftFeed.setMaxItems(settings.getRefreshMinutes());
+      draftFeed.setAutoUpdate(settings.isAutoUpdate());
+      draftFeed.setUpdateInterval(settings.getUpdateInterval());
+      draftFeed.setMaxItems(settings.getMaxItems());
 
       // find the existing index of the feed
       int index = findFeedIndex(dfeed[i][0]);

@@ -13,25 +13,33 @@ import java.io.DataOutputStream;
  */
 public class Settings implements Record {
 
-    private boolean enabled = false;
-    private int maxItems = 15;
+    private boolean autoUpdate = false;
+    private int updateInterval = 15;
     /**
      * Not written by getData() or read by setData().
      */
     private int spare = 15;
-    private int refreshMinutes = 5;
-    private int timeout;
+    private int maxItems = 5;
+    private int language;
 
-    public Settings(int timeout) {
-        this.timeout = timeout;
+    public Settings(int language) {
+        this.language = language;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAutoUpdate() {
+        return autoUpdate;
     }
 
-    public void setEnabled(boolean refresh) {
-        this.enabled = refresh;
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    public int getUpdateInterval() {
+        return updateInterval;
+    }
+
+    public void setUpdateInterval(int updateInterval) {
+        this.updateInterval = updateInterval;
     }
 
     public int getMaxItems() {
@@ -42,24 +50,16 @@ public class Settings implements Record {
         this.maxItems = maxItems;
     }
 
-    public int getRefreshMinutes() {
-        return refreshMinutes;
+    public int getLanguage() {
+        return language;
     }
 
-    public void setRefreshMinutes(int rMinutes) {
-        this.refreshMinutes = rMinutes;
-    }
-
-    public int getTimeout() {
-        return timeout;
-    }
-
-    public void setTimeout(int timeOut) {
-        this.timeout = timeOut;
+    public void setLanguage(int language) {
+        this.language = language;
     }
 
     /**
-     * Layout is boolean enabled, then int maxItems, refreshMinutes and timeout: 1 + 3*4 = 13
+     * Layout is boolean autoUpdate, then int updateInterval, maxItems and language: 1 + 3*4 = 13
      * bytes. Returns null if writing fails.
      */
     public byte[] getData() {
@@ -67,10 +67,10 @@ public class Settings implements Record {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(byteStream);
-            out.writeBoolean(enabled);
+            out.writeBoolean(autoUpdate);
+            out.writeInt(updateInterval);
             out.writeInt(maxItems);
-            out.writeInt(refreshMinutes);
-            out.writeInt(timeout);
+            out.writeInt(language);
             out.close();
             data = byteStream.toByteArray();
         } catch (Exception e) {
@@ -86,10 +86,10 @@ public class Settings implements Record {
             DataInputStream in = new DataInputStream(byteStream);
             // Must read in the same order getData() writes. If the input is too short, fields read
             // before the failure keep their new values and the rest keep their old ones.
-            enabled = in.readBoolean();
+            autoUpdate = in.readBoolean();
+            updateInterval = in.readInt();
             maxItems = in.readInt();
-            refreshMinutes = in.readInt();
-            timeout = in.readInt();
+            language = in.readInt();
             in.close();
         } catch (Exception e) {
             FocusMidlet.logger.log("Eccezione in Settings.deserealize(): " + e.toString());

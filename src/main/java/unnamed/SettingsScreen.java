@@ -28,18 +28,14 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
     // Elementi del Form.
     private StringItem infoItem;
-    private ChoiceGroup limitChoice;
-    private TextField customField;
-    private TextField delayField;
-    private ChoiceGroup modeGroup;
+    private ChoiceGroup autoUpdateChoice;
+    private TextField intervalField;
+    private TextField maxItemsField;
+    private ChoiceGroup languageGroup;
 
     // Valori generali.
-    private boolean customEnabled;
-    /**
-     * customEnabled, customValue, delay and mode mirror the open-in-browser flag, font size,
-     * refresh interval and page size.
-     */
-    private int customValue, delay, mode;
+    private boolean autoUpdate;
+    private int interval, maxItems, language;
 
     // Comandi per l'utente.
     private Command okCommand;
@@ -76,27 +72,27 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
             infoItem = new StringItem(null, strings.getString(62));
             append(infoItem);
 
-            // Lista di scelta per abilitare il valore personalizzato.
-            limitChoice = new ChoiceGroup(strings.getString(55), ChoiceGroup.EXCLUSIVE);
-            limitChoice.append(strings.getString(56), null);
-            limitChoice.append(strings.getString(57), null);
-            append(limitChoice);
-
-            // Campo per il valore personalizzato.
-            customField = new TextField(strings.getString(58), "", 3, TextField.NUMERIC);
-            // Numeric with at most 3 characters, so the value can be at most 999.
-            append(customField);
+            // Lista di scelta per l'aggiornamento automatico.
+            autoUpdateChoice = new ChoiceGroup(strings.getString(55), ChoiceGroup.EXCLUSIVE);
+            autoUpdateChoice.append(strings.getString(56), null);
+            autoUpdateChoice.append(strings.getString(57), null);
+            append(autoUpdateChoice);
 
             // Campo per l'intervallo tra i refresh.
-            delayField = new TextField(strings.getString(60), "", 1, TextField.NUMERIC);
-            // One character only, so the refresh interval can be set from 1 to 9.
-            append(delayField);
+            intervalField = new TextField(strings.getString(58), "", 3, TextField.NUMERIC);
+            // Numeric with at most 3 characters, so the value can be at most 999.
+            append(intervalField);
 
-            // Campo per la modalità di impaginazione.
-            modeGroup = new ChoiceGroup(strings.getString(63), ChoiceGroup.EXCLUSIVE);
-            modeGroup.append(strings.getString(64), null);
-            modeGroup.append(strings.getString(65), null);
-            append(modeGroup);
+            // Campo per il numero massimo di notizie.
+            maxItemsField = new TextField(strings.getString(60), "", 1, TextField.NUMERIC);
+            // One character only, so the maximum items can be set from 1 to 9.
+            append(maxItemsField);
+
+            // Campo per la lingua.
+            languageGroup = new ChoiceGroup(strings.getString(63), ChoiceGroup.EXCLUSIVE);
+            languageGroup.append(strings.getString(64), null);
+            languageGroup.append(strings.getString(65), null);
+            append(languageGroup);
 
 
             // Comando per confermare.
@@ -127,14 +123,14 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
         // commands are removed and recreated.
         setTitle(strings.getString(3));
         infoItem.setText(strings.getString(62));
-        limitChoice.setLabel(strings.getString(55));
-        limitChoice.set(0, strings.getString(56), null);
-        limitChoice.set(1, strings.getString(57), null);
-        customField.setLabel(strings.getString(58));
-        delayField.setLabel(strings.getString(60));
-        modeGroup.setLabel(strings.getString(63));
-        modeGroup.set(0, strings.getString(64), null);
-        modeGroup.set(1, strings.getString(65), null);
+        autoUpdateChoice.setLabel(strings.getString(55));
+        autoUpdateChoice.set(0, strings.getString(56), null);
+        autoUpdateChoice.set(1, strings.getString(57), null);
+        intervalField.setLabel(strings.getString(58));
+        maxItemsField.setLabel(strings.getString(60));
+        languageGroup.setLabel(strings.getString(63));
+        languageGroup.set(0, strings.getString(64), null);
+        languageGroup.set(1, strings.getString(65), null);
 
         // Comando per confermare.
         removeCommand(okCommand);
@@ -154,10 +150,10 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
     private void loadSettings() {
 
         // Legge i valori dalle impostazioni.
-        customEnabled = settings.isOpenInBrowser();
-        customValue = settings.getFontSize();
-        delay = settings.getRefreshInterval();
-        mode = settings.getPageSize();
+        autoUpdate = settings.isDefaultAutoUpdate();
+        interval = settings.getDefaultUpdateInterval();
+        maxItems = settings.getDefaultMaxItems();
+        language = settings.getLanguage();
 
     }
 
@@ -172,20 +168,20 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
 
             // Imposta la lista di scelta.
-            if (!customEnabled) {
-                limitChoice.setSelectedIndex(0, true);
-                customField.setString("");
+            if (!autoUpdate) {
+                autoUpdateChoice.setSelectedIndex(0, true);
+                intervalField.setString("");
             }
-            else if (customEnabled) {
-                limitChoice.setSelectedIndex(1, true);
-                customField.setString(String.valueOf(customValue));
+            else if (autoUpdate) {
+                autoUpdateChoice.setSelectedIndex(1, true);
+                intervalField.setString(String.valueOf(interval));
             }
 
-            // Imposta l'intervallo tra i refresh.
-            delayField.setString(String.valueOf(delay));
+            // Imposta il numero massimo di notizie.
+            maxItemsField.setString(String.valueOf(maxItems));
 
-            // Imposta la modalità di impaginazione.
-            modeGroup.setSelectedIndex(mode, true);
+            // Imposta la lingua.
+            languageGroup.setSelectedIndex(language, true);
 
         }
         catch (Exception e) {
@@ -199,22 +195,22 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
     public void saveSettings() {
 
         // Ottiene le scelte dell'utente.
-        int limit = limitChoice.getSelectedIndex();
-        int mode_ = modeGroup.getSelectedIndex();
-        String custom_ = customField.getString();
-        String delay_ = delayField.getString();
+        int selection = autoUpdateChoice.getSelectedIndex();
+        int language_ = languageGroup.getSelectedIndex();
+        String interval_ = intervalField.getString();
+        String maxItems_ = maxItemsField.getString();
 
         // Modifica le impostazioni in base ai valori.
-        if (limit == 0) settings.setOpenInBrowser(false);
-        else if (limit == 1) settings.setOpenInBrowser(true);
+        if (selection == 0) settings.setDefaultAutoUpdate(false);
+        else if (selection == 1) settings.setDefaultAutoUpdate(true);
 
         // NUMERIC fields allow a minus sign, so "-12" is stored as 12; an empty field, or a minus
-        // sign alone, leaves the font size unchanged.
-        if (!custom_.equals("") && !custom_.equals("-")) settings.setFontSize(Math.abs(Integer.parseInt(custom_)));
-        // Empty, "-" or "0" keeps the previous interval, so an interval of zero is never stored.
-        if ((!delay_.equals("")) && !delay_.equals("0") && !delay_.equals("-")) settings.setRefreshInterval(Math.abs(Integer.parseInt(delay_)));
+        // sign alone, leaves the interval unchanged.
+        if (!interval_.equals("") && !interval_.equals("-")) settings.setDefaultUpdateInterval(Math.abs(Integer.parseInt(interval_)));
+        // Empty, "-" or "0" keeps the previous maximum, so zero items are never stored.
+        if ((!maxItems_.equals("")) && !maxItems_.equals("0") && !maxItems_.equals("-")) settings.setDefaultMaxItems(Math.abs(Integer.parseInt(maxItems_)));
 
-        settings.setPageSize(mode_);
+        settings.setLanguage(language_);
 
     }
 
@@ -233,19 +229,19 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
         // again.
         try {
 
-            // Ottiene la dimensione del font.
-            int size = settings.getFontSize();
+            // Ottiene l'intervallo memorizzato.
+            int storedInterval = settings.getDefaultUpdateInterval();
 
-            // Modifica il campo della dimensione del font.
-            if (item == limitChoice) {
-                // Choosing the second option fills the field with the stored font size, and
+            // Modifica il campo dell'intervallo.
+            if (item == autoUpdateChoice) {
+                // Choosing the second option fills the field with the stored interval, and
                 // choosing the first clears it.
-                if (limitChoice.getSelectedIndex() == 0) customField.setString("");
-                else if (limitChoice.getSelectedIndex() == 1) customField.setString(String.valueOf(size));
+                if (autoUpdateChoice.getSelectedIndex() == 0) intervalField.setString("");
+                else if (autoUpdateChoice.getSelectedIndex() == 1) intervalField.setString(String.valueOf(storedInterval));
             }
 
             // Aggiorna la scelta della lista.
-            if (item == customField && !customField.getString().equals("")) limitChoice.setSelectedIndex(1, true);
+            if (item == intervalField && !intervalField.getString().equals("")) autoUpdateChoice.setSelectedIndex(1, true);
 
         }
         catch (Exception e) {

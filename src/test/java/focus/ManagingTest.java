@@ -291,8 +291,8 @@ public class ManagingTest {
 
         DataManager data = reopen();
         assertArrayEquals(new String[] {"Kept"}, data.getFeedNames());
-        assertEquals(1, data.getPageSize());
-        assertEquals(7, data.getRefreshInterval());
+        assertEquals(1, data.getLanguage());
+        assertEquals(7, data.getDefaultMaxItems());
         assertEquals(url("/last.xml"), data.getAccountName());
         data.setSelectedFeed(0);
         assertEquals(url("/k.xml"), data.getFeedField(2));
