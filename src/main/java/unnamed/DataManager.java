@@ -557,13 +557,13 @@ public class DataManager implements FeedCallback {
   }
 
   /**
-   * Store the given name on the current feed and
+   * Store the channel description on the current feed and
    * clear its items.
    *
-   * @param  name  The feed name.
+   * @param  description  The channel description.
    */
-  public void deleteFeed(String name) {
-    currentFeed().setDescription(name);
+  public void setDescription(String description) {
+    currentFeed().setDescription(description);
     clearItems();
   }
 
@@ -571,22 +571,22 @@ public class DataManager implements FeedCallback {
    * Add an item to the current feed, or stop the connector
    * once the feed's maximum number of items is reached.
    *
-   * @param  description  The item description.
-   * @param  date         The item date.
-   * @param  link         The item link.
    * @param  title        The item title.
+   * @param  description  The item description.
+   * @param  author       The item author.
+   * @param  date         The item date.
    *
    * @throws  Exception  Processing error.
    */
-  public void addFeed(String description,
-            String date,
-            String link,
-            String title)
+  public void addItem(String title,
+            String description,
+            String author,
+            String date)
            throws Exception {
     // Once the feed's maximum is reached, the connector is stopped and the item that arrived is
     // dropped.
     if (currentItems().size() < currentFeed().getMaxItems()) {
-      addItem(new FeedEntry(description, link, title, date));
+      addItem(new FeedEntry(title, author, date, description));
     }
     else {
       connector.stop();

@@ -5,7 +5,7 @@ public interface FeedCallback {
     /**
      * Both methods may throw any Exception, so callers must handle it.
      */
-    public void addFeed(String title, String url, String name, String details) throws Exception;
+    public void addItem(String title, String description, String author, String date) throws Exception;
 
-    public void deleteFeed(String name) throws Exception;
+    public void setDescription(String description) throws Exception;
 }

@@ -6,19 +6,19 @@ package unnamed;
 public class FeedEntry {
 
 	private String title;
-	private String link;
-	private String description;
+	private String author;
 	private String date;
+	private String description;
 	
-	public FeedEntry(String title, String link, String description, String date) {
+	public FeedEntry(String title, String author, String date, String description) {
 		this.title = title;
-		this.link = link;
-		this.description = description;
+		this.author = author;
 		this.date = date;
+		this.description = description;
 	}
 	
 	/**
-	 * @param field 0 title, 1 link, 2 description, 3 date
+	 * @param field 0 title, 1 author, 2 date, 3 description
 	 * @return field value; an empty string for any other field
 	 */
 	public String getValue(int field) {
@@ -26,11 +26,11 @@ public class FeedEntry {
 		case 0:
 			return this.title;
 		case 1:
-			return link;
+			return author;
 		case 2:
-			return description;
-		case 3:
 			return date;
+		case 3:
+			return description;
 		default:
 			return "";
 		}

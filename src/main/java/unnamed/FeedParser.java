@@ -15,7 +15,7 @@ import javax.microedition.io.HttpConnection;
 public class FeedParser {
 
     /**
-     * Receives deleteFeed for a top-level description and addFeed for each item, so it must be set
+     * Receives setDescription for a top-level description and addItem for each item, so it must be set
      * before parse runs.
      */
     public FeedCallback listener;
@@ -208,7 +208,7 @@ public class FeedParser {
                     // descriptions outside items get here.
                     if (name.equals("description") && !aborted) {
                         event = parser.nextEvent();
-                        listener.deleteFeed(event.getText());
+                        listener.setDescription(event.getText());
                     }
                     else if (name.equals("item")) {
 
@@ -244,7 +244,7 @@ public class FeedParser {
                         }
 
                         // Notifica la callback.
-                        listener.addFeed(title, description, author, pubDate);
+                        listener.addItem(title, description, author, pubDate);
 
                     }
                     else {

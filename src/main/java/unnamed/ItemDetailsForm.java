@@ -19,12 +19,12 @@ public class ItemDetailsForm
 	private int position;
 	private int count;
 	private String value;
-	private String link;
-	private String notes;
+	private String author;
+	private String date;
 
 	private StringItem valueItem;
-	private StringItem linkItem;
-	private StringItem notesItem;
+	private StringItem authorItem;
+	private StringItem dateItem;
 
 	private Command backCommand;
 
@@ -43,12 +43,12 @@ public class ItemDetailsForm
 		try {
 
 			this.valueItem = new StringItem(strings.getString(51), "");
-			this.linkItem = new StringItem(strings.getString(52), "");
-			this.notesItem = new StringItem(strings.getString(53), "");
+			this.authorItem = new StringItem(strings.getString(52), "");
+			this.dateItem = new StringItem(strings.getString(53), "");
 			
 			append(this.valueItem);
-			append(this.linkItem);
-			append(this.notesItem);
+			append(this.authorItem);
+			append(this.dateItem);
 
 			this.backCommand = new Command(strings.getString(12), Command.BACK, 1);
 			addCommand(this.backCommand);
@@ -65,8 +65,8 @@ public class ItemDetailsForm
 	 */
 	public void updateCommands() {
 		this.valueItem.setLabel(strings.getString(51));
-		this.linkItem.setLabel(strings.getString(52));
-		this.notesItem.setLabel(strings.getString(53));
+		this.authorItem.setLabel(strings.getString(52));
+		this.dateItem.setLabel(strings.getString(53));
 
 		removeCommand(this.backCommand);
 		this.backCommand = new Command(strings.getString(12), Command.BACK, 1);
@@ -79,8 +79,8 @@ public class ItemDetailsForm
 		this.count = controller.getItemCount();
 
 		this.value = controller.getItemField(0);
-		this.link = controller.getItemField(1);
-		this.notes = controller.getItemField(2);
+		this.author = controller.getItemField(1);
+		this.date = controller.getItemField(2);
 	}
 
 	public void refresh() {
@@ -92,16 +92,16 @@ public class ItemDetailsForm
 					+ this.count + ")");
 
 			this.valueItem.setText(this.value);
-			// A null link or notes shows the localized placeholder (string 50); the value itself
+			// A null author or date shows the localized placeholder (string 50); the value itself
 			// is shown unchecked.
-			if (this.link != null)
-				this.linkItem.setText(this.link);
+			if (this.author != null)
+				this.authorItem.setText(this.author);
 			else
-				this.linkItem.setText(strings.getString(50));
-			if (this.notes != null)
-				this.notesItem.setText(this.notes);
+				this.authorItem.setText(strings.getString(50));
+			if (this.date != null)
+				this.dateItem.setText(this.date);
 			else
-				this.notesItem.setText(strings.getString(50));
+				this.dateItem.setText(strings.getString(50));
 
 		} catch (Exception e) {
 			 FocusMidlet.logger.log("Eccezione in D_ItemDetails.refreshDisplay(): " + e.toString());
