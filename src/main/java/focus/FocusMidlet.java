@@ -58,7 +58,7 @@ public class FocusMidlet extends MIDlet {
                         ApplicationManager navigator = new ApplicationManager(Display.getDisplay(this), dataManager, strings);
                         if (navigator != null) {
                             navigator.init();
-                            navigator.start2();
+                            navigator.start();
                         } else {
                             quit();
                         }                       

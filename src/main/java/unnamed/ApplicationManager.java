@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Screen;
  * reports connection failures back through onException and onError. Navigation goes through
  * screenStack, whose top is the screen being shown.
  */
-public class ApplicationManager implements FeedCallback2
+public class ApplicationManager implements ParseCallback
 {
 	private DataManager session;
 	private final Display display;
@@ -59,7 +59,7 @@ public class ApplicationManager implements FeedCallback2
 	private final int ACTION_RESET = 2;
 	private final int ACTION_UPDATE = 3;
 	private final int ACTION_UPDATE_EXIT = 4;
-	private final int ACTION_UPDATE_EXIT2 = 5;
+	private final int ACTION_UPDATE_CONNECT = 5;
 	
 	/**
 	 * Decides who handles the outcome of one connection attempt. startWatchdog clears it. The
@@ -127,7 +127,7 @@ public class ApplicationManager implements FeedCallback2
 		}
 	}
 	
-	public void start2(){
+	public void start(){
 		try{
 
 			// The first screen shown, pushed directly above the sentinel.
@@ -434,7 +434,7 @@ public class ApplicationManager implements FeedCallback2
 				if(command.getLabel().equals(strings.getString(15)))
 					pendingAction = ACTION_UPDATE;
 				else if(command.getLabel().equals(strings.getString(16)))
-					pendingAction = ACTION_UPDATE_EXIT2;
+					pendingAction = ACTION_UPDATE_CONNECT;
 				showScreen(screens[SCREEN_CONFIRM], true);
 			}
 			else if(d == screens[SCREEN_PROPERTIES])
@@ -633,7 +633,7 @@ public class ApplicationManager implements FeedCallback2
 				goBack(false);
 			}
 		}
-		else if(pendingAction == ACTION_UPDATE_EXIT2){
+		else if(pendingAction == ACTION_UPDATE_CONNECT){
 			if(confirmed){
 				session.updateFeed();
 				session.save();
@@ -768,14 +768,14 @@ public class ApplicationManager implements FeedCallback2
 					((ConnectingForm)screens[SCREEN_CONNECTING]).appendStatus(".");
 					
 					// Leaves without touching the lock or the screen.
-					if(session.isLoaded() == true)
+					if(session.isAborted() == true)
 						break;
 					
-					// Claims the lock and shows the item list when isConnecting is true while
-					// isLoaded is still false.
-					if(session.isConnecting() == true && session.isLoaded() == false)
+					// Claims the lock and shows the item list when isDone is true while
+					// isAborted is still false.
+					if(session.isDone() == true && session.isAborted() == false)
 					{
-						if(session.isLoaded() == false)
+						if(session.isAborted() == false)
 						{
 				    		synchronized (actionLock) {
             						
@@ -795,7 +795,7 @@ public class ApplicationManager implements FeedCallback2
 					}
 					else if((new Date()).getTime() - lastTime > timeout)
 					{
-							if(session.isLoaded() == false)
+							if(session.isAborted() == false)
 							{
 					    		synchronized (actionLock) {
 	            						

@@ -18,7 +18,7 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 	private ApplicationManager manager;
 	private LocalizedStrings strings;
 	private StringItem msg;
-	private Command cmdRetry;
+	private Command cancelCommand;
 
 	public ConnectingForm(ApplicationManager manager){
 		super("");
@@ -33,8 +33,8 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 			append(msg);
 			// processCommand checks for command type CANCEL on this screen, so the type must stay
 			// CANCEL whatever the label.
-			cmdRetry = new Command(strings.getString(22), Command.CANCEL, 1);
-			addCommand(cmdRetry);
+			cancelCommand = new Command(strings.getString(22), Command.CANCEL, 1);
+			addCommand(cancelCommand);
 			setCommandListener(this);
 		}
 		catch (Exception ex){
@@ -48,10 +48,10 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 
 	public void updateCommands(){
 		((Screen) this).setTitle(strings.getString(26));
-		removeCommand(cmdRetry);
+		removeCommand(cancelCommand);
 		// Recreated rather than relabelled, because a Command's label is fixed at construction.
-		cmdRetry = new Command(strings.getString(22), Command.CANCEL, 1);
-		addCommand(cmdRetry);
+		cancelCommand = new Command(strings.getString(22), Command.CANCEL, 1);
+		addCommand(cancelCommand);
 	}
 	
 	public void refresh(){

@@ -200,7 +200,7 @@ public class DataManager implements FeedCallback {
     return settings.getLanguage();
   }
 
-  public String getAccountName() {
+  public String getLastUrl() {
     return profile.getUrl();
   }
 
@@ -220,7 +220,7 @@ public class DataManager implements FeedCallback {
     dirty = true;
   }
 
-  public void setAccountName(String url) {
+  public void setFeedUrl(String url) {
     currentFeed().setUrl(url);
     clearLastUpdated();
     dirty = true;
@@ -537,7 +537,7 @@ public class DataManager implements FeedCallback {
   /**
    * Fetch the current feed in a background thread.
    */
-  public void connect(final FeedCallback2 feedCallback) {
+  public void connect(final ParseCallback feedCallback) {
 
     // reset any unfinished connection
     connector.closeConnection();
@@ -593,11 +593,11 @@ public class DataManager implements FeedCallback {
     }
   }
 
-  public boolean isConnecting() {
+  public boolean isDone() {
     return connector.isDone();
   }
 
-  public boolean isLoaded() {
+  public boolean isAborted() {
     return connector.isAborted();
   }
 

@@ -23,8 +23,8 @@ public class FeedListForm extends List
 
   private Command selectCommand;
   private Command deleteCommand;
-  private Command moveUpCommand;
-  private Command moveDownCommand;
+  private Command addNewCommand;
+  private Command addRecommendedCommand;
   private Command editCommand;
   private Command backCommand;
 
@@ -56,11 +56,11 @@ public class FeedListForm extends List
       deleteCommand = new Command(localizer.getString(9),
                                   Command.SCREEN,
                                   3);
-      moveUpCommand = new Command(localizer.getString(10),
+      addNewCommand = new Command(localizer.getString(10),
                                   Command.SCREEN,
                                   4);
 
-      moveDownCommand = new Command(localizer.getString(11),
+      addRecommendedCommand = new Command(localizer.getString(11),
                                     Command.SCREEN,
                                     5);
 
@@ -99,13 +99,13 @@ public class FeedListForm extends List
                                 Command.SCREEN,
                                 3);
 
-    removeCommand(moveUpCommand);
-    moveUpCommand = new Command(localizer.getString(10),
+    removeCommand(addNewCommand);
+    addNewCommand = new Command(localizer.getString(10),
                                 Command.SCREEN,
                                 4);
 
-    removeCommand(moveDownCommand);
-    moveDownCommand = new Command(localizer.getString(11),
+    removeCommand(addRecommendedCommand);
+    addRecommendedCommand = new Command(localizer.getString(11),
                                   Command.SCREEN,
                                   5);
 
@@ -138,24 +138,24 @@ public class FeedListForm extends List
       // redefine commands of the list
       removeCommand(selectCommand);
       removeCommand(deleteCommand);
-      removeCommand(moveUpCommand);
-      removeCommand(moveDownCommand);
+      removeCommand(addNewCommand);
+      removeCommand(addRecommendedCommand);
       removeCommand(editCommand);
       removeCommand(backCommand);
 
-      // With entries the first one is selected, and select, delete and edit are offered. Move up,
-      // move down and back are offered even for an empty list.
+      // With entries the first one is selected, and select, delete and edit are offered. Add new,
+      // add recommended and back are offered even for an empty list.
       if (size() != 0) {
         setSelectedIndex(0, true);
         addCommand(selectCommand);
         addCommand(deleteCommand);
-        addCommand(moveUpCommand);
-        addCommand(moveDownCommand);
+        addCommand(addNewCommand);
+        addCommand(addRecommendedCommand);
         addCommand(editCommand);
       }
       else{
-         addCommand(moveUpCommand);
-         addCommand(moveDownCommand);
+         addCommand(addNewCommand);
+         addCommand(addRecommendedCommand);
       }
         addCommand(backCommand);
     }

@@ -24,7 +24,7 @@ public class FeedParser {
      * Stored by fetch; the worker thread reports through its own captured parameter, not through
      * this field.
      */
-    private FeedCallback2 callback;
+    private ParseCallback callback;
 
     // La connessione.
     private HttpConnection connection = null;
@@ -88,7 +88,7 @@ public class FeedParser {
     /**
      * Effettua il fetching.
      */
-    public void fetch(final String address, final FeedCallback2 feedCallback) {
+    public void fetch(final String address, final ParseCallback feedCallback) {
 
         // Memorizza la callback.
         callback = feedCallback;
@@ -161,7 +161,7 @@ public class FeedParser {
     /**
      * Inizia la procedura di parsing.
      */
-    public void parse(InputStream stream, FeedCallback2 callback) throws Exception, Error {
+    public void parse(InputStream stream, ParseCallback callback) throws Exception, Error {
         // Walks a feed shaped as rss, then channel, then elements, notifying the listener as each
         // one completes.
         try {

@@ -28,12 +28,12 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
     private StringItem bodyItem;
 
     // Comandi
-    private Command firstCommand;
-    private Command secondCommand;
-    private Command thirdCommand;
-    private Command fourthCommand;
+    private Command nextCommand;
+    private Command previousCommand;
+    private Command detailsCommand;
+    private Command backCommand;
 
-    /** Crea una nuova istanza di D_ItemContent */
+    /** Crea una nuova istanza di ItemContentForm */
     public ItemContentForm(ApplicationManager controller, DataManager itemSource) {
         // Empty title for now; refresh sets the real one.
         super("");
@@ -53,15 +53,15 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
              this.append(bodyItem);
 
              // Inizializza i comandi.
-             firstCommand = new Command(strings.getString(20), Command.SCREEN, 1);
-             this.addCommand(firstCommand);
-             secondCommand = new Command(strings.getString(21), Command.SCREEN, 2);
-             this.addCommand(secondCommand);
-             thirdCommand = new Command(strings.getString(18), Command.SCREEN, 3);
-             this.addCommand(thirdCommand);
+             nextCommand = new Command(strings.getString(20), Command.SCREEN, 1);
+             this.addCommand(nextCommand);
+             previousCommand = new Command(strings.getString(21), Command.SCREEN, 2);
+             this.addCommand(previousCommand);
+             detailsCommand = new Command(strings.getString(18), Command.SCREEN, 3);
+             this.addCommand(detailsCommand);
              // The BACK type lets the device place this command apart from the screen commands.
-             fourthCommand = new Command(strings.getString(12), Command.BACK, 1);
-             this.addCommand(fourthCommand);
+             backCommand = new Command(strings.getString(12), Command.BACK, 1);
+             this.addCommand(backCommand);
 
              // Rivolge i comandi generati al command listener.
              this.setCommandListener( this );
@@ -73,21 +73,21 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
     public void updateCommands() {
         // A Command's label can't change, so each one is rebuilt from the current strings. The old
         // one is removed first so that two copies never show.
-        this.removeCommand(firstCommand);
-        firstCommand = new Command(strings.getString(20), Command.SCREEN, 1);
-        this.addCommand(firstCommand);
+        this.removeCommand(nextCommand);
+        nextCommand = new Command(strings.getString(20), Command.SCREEN, 1);
+        this.addCommand(nextCommand);
 
-        this.removeCommand(secondCommand);
-        secondCommand = new Command(strings.getString(21), Command.SCREEN, 2);
-        this.addCommand(secondCommand);
+        this.removeCommand(previousCommand);
+        previousCommand = new Command(strings.getString(21), Command.SCREEN, 2);
+        this.addCommand(previousCommand);
 
-        this.removeCommand(thirdCommand);
-        thirdCommand = new Command(strings.getString(18), Command.SCREEN, 3);
-        this.addCommand(thirdCommand);
+        this.removeCommand(detailsCommand);
+        detailsCommand = new Command(strings.getString(18), Command.SCREEN, 3);
+        this.addCommand(detailsCommand);
 
-        this.removeCommand(fourthCommand);
-        fourthCommand = new Command(strings.getString(12), Command.BACK, 1);
-        this.addCommand(fourthCommand);
+        this.removeCommand(backCommand);
+        backCommand = new Command(strings.getString(12), Command.BACK, 1);
+        this.addCommand(backCommand);
     }
 
      /** Carica un elemento */

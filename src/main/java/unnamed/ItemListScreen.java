@@ -32,8 +32,8 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
 
     // Opzioni per l'utente.
     private Command selectCommand;
-    private Command editCommand;
-    private Command deleteCommand;
+    private Command detailsCommand;
+    private Command refreshCommand;
     private Command backCommand;
 
 
@@ -64,14 +64,14 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
             ticker = new Ticker("");
             setTicker(ticker);
 
-            // Comando per seguire il link.
+            // Comando per leggere il contenuto.
             selectCommand = new Command(strings.getString(17), Command.SCREEN, 1);
 
-            // Comando per modificare.
-            editCommand = new Command(strings.getString(18), Command.SCREEN, 2);
+            // Comando per i dettagli.
+            detailsCommand = new Command(strings.getString(18), Command.SCREEN, 2);
 
-            // Comandi per gestire il feed.
-            deleteCommand = new Command(strings.getString(19), Command.SCREEN, 3);
+            // Comando per aggiornare il feed.
+            refreshCommand = new Command(strings.getString(19), Command.SCREEN, 3);
 
             // Comando per il ritorno.
             backCommand = new Command(strings.getString(12), Command.BACK, 1);
@@ -95,11 +95,11 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
         removeCommand(selectCommand);
         selectCommand = new Command(strings.getString(17), Command.SCREEN, 1);
 
-        removeCommand(editCommand);
-        editCommand = new Command(strings.getString(18), Command.SCREEN, 2);
+        removeCommand(detailsCommand);
+        detailsCommand = new Command(strings.getString(18), Command.SCREEN, 2);
 
-        removeCommand(deleteCommand);
-        deleteCommand = new Command(strings.getString(19), Command.SCREEN, 3);
+        removeCommand(refreshCommand);
+        refreshCommand = new Command(strings.getString(19), Command.SCREEN, 3);
 
         removeCommand(backCommand);
         backCommand = new Command(strings.getString(12), Command.BACK, 1);
@@ -147,8 +147,8 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
 
             // Rimuove tutti i comandi.
             removeCommand(selectCommand);
-            removeCommand(editCommand);
-            removeCommand(deleteCommand);
+            removeCommand(detailsCommand);
+            removeCommand(refreshCommand);
             removeCommand(backCommand);
 
 
@@ -158,11 +158,11 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
 
                 // Aggiunge i comandi.
                 addCommand(selectCommand);
-                addCommand(editCommand);
+                addCommand(detailsCommand);
             }
 
             // Aggiunge i comandi comuni.
-            addCommand(deleteCommand);
+            addCommand(refreshCommand);
             addCommand(backCommand);
 
 

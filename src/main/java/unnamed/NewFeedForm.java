@@ -21,7 +21,7 @@ public class NewFeedForm
 	private TextField nameField;
 	
 	private Command saveCommand;
-	private Command cancelCommand;
+	private Command saveAndOpenCommand;
 	private Command backCommand;
 
 	public NewFeedForm(ApplicationManager navigator, DataManager controller) {
@@ -50,8 +50,8 @@ public class NewFeedForm
 			this.saveCommand = new Command(strings.getString(15), Command.SCREEN, 1);
 			addCommand(this.saveCommand);
 			
-			this.cancelCommand = new Command(strings.getString(16), Command.SCREEN, 2);
-			addCommand(this.cancelCommand);
+			this.saveAndOpenCommand = new Command(strings.getString(16), Command.SCREEN, 2);
+			addCommand(this.saveAndOpenCommand);
 			
 			this.backCommand = new Command(strings.getString(12), Command.BACK, 1);
 			addCommand(this.backCommand);
@@ -76,9 +76,9 @@ public class NewFeedForm
 		this.saveCommand = new Command(strings.getString(15), Command.SCREEN, 1);
 		addCommand(this.saveCommand);
 		
-		removeCommand(this.cancelCommand);
-		this.cancelCommand = new Command(strings.getString(16), Command.SCREEN, 2);
-		addCommand(this.cancelCommand);
+		removeCommand(this.saveAndOpenCommand);
+		this.saveAndOpenCommand = new Command(strings.getString(16), Command.SCREEN, 2);
+		addCommand(this.saveAndOpenCommand);
 		
 		removeCommand(this.backCommand);
 		this.backCommand = new Command(strings.getString(12), Command.BACK, 1);
@@ -86,11 +86,11 @@ public class NewFeedForm
 	}
 	
 	private void loadCurrentUrl() {
-		this.currentUrl = controller.getAccountName();		
+		this.currentUrl = controller.getLastUrl();		
 	}
 
 	/**
-	 * Pre-fills the URL with the current account URL and clears the name each time the form is
+	 * Pre-fills the URL with the last URL and clears the name each time the form is
 	 * shown.
 	 */
 	public void refresh() {

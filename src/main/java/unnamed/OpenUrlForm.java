@@ -82,7 +82,7 @@ public class OpenUrlForm
     }
 
     private void loadUrl() {
-        currentUrl = urlSource.getAccountName();
+        currentUrl = urlSource.getLastUrl();
     }
 
     public void refresh() {

@@ -213,9 +213,9 @@ public class PropertiesForm extends Form implements CommandListener,
       dataManager.setFeedName(_name);
     }
     if (!urlField.getString().equals("")){
-      // setAccountName() also clears the feed's last refresh, so the next needsUpdate() returns
+      // setFeedUrl() also clears the feed's last refresh, so the next needsUpdate() returns
       // true.
-      dataManager.setAccountName(_url); //url
+      dataManager.setFeedUrl(_url); //url
     }
     if (selection == 0){
       dataManager.setAutoUpdate(false);

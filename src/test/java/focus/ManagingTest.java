@@ -293,7 +293,7 @@ public class ManagingTest {
         assertArrayEquals(new String[] {"Kept"}, data.getFeedNames());
         assertEquals(1, data.getLanguage());
         assertEquals(7, data.getDefaultMaxItems());
-        assertEquals(url("/last.xml"), data.getAccountName());
+        assertEquals(url("/last.xml"), data.getLastUrl());
         data.setSelectedFeed(0);
         assertEquals(url("/k.xml"), data.getFeedField(2));
         assertEquals(0, data.getItemCount());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback in ascolto per il processo di parsing.
  */
-public interface FeedCallback2 {
+public interface ParseCallback {
 
     /**
      * Chiamato in caso di errore per il parsing.
