@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 
 /**
  * Central controller: every screen forwards its commands to processCommand, and the session
@@ -540,8 +539,7 @@ public class ApplicationManager implements ParseCallback
 						session.clearItems();		
 						
 						errorAlert.setTitle(((Displayable) screenStack.peek()).getTitle());
-						String message = strings.getString(41);
-						errorAlert.setString(message);
+						errorAlert.setString(strings.getString(41));
 						popScreenAndShow(false, errorAlert);
 					}
 					else
@@ -549,8 +547,7 @@ public class ApplicationManager implements ParseCallback
 						session.cancel();		
 					
 						errorAlert.setTitle(((Displayable) screenStack.peek()).getTitle());
-						String message = strings.getString(37);
-						errorAlert.setString(message);
+						errorAlert.setString(strings.getString(37));
 					
 						popScreenAndShow(false, errorAlert);
 					}
@@ -731,8 +728,7 @@ public class ApplicationManager implements ParseCallback
 		try{
 			if (stack.size() < 2)
 				return null;
-			Object temp = new Object();
-			temp = stack.pop();
+			Object temp = stack.pop();
 			Object temp2 = stack.peek();
 			stack.push(temp);
 			return temp2;
@@ -806,10 +802,9 @@ public class ApplicationManager implements ParseCallback
 										// Timeout: cancels the session and pops CONNECTING with an
 										// alert showing string 42.
 										session.cancel();		
-										String message = strings.getString(42);
 										
 										errorAlert.setTitle(((Displayable) screenStack.peek()).getTitle());
-										errorAlert.setString(message);
+										errorAlert.setString(strings.getString(42));
 										popScreenAndShow(false, errorAlert);
 
 					    				break;

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.StringItem;
 
 /**
@@ -28,7 +27,7 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 	
 	public void init(){
 		try{
-			((Screen) this).setTitle(strings.getString(26));
+			setTitle(strings.getString(26));
 			msg = new StringItem("", "");
 			append(msg);
 			// processCommand checks for command type CANCEL on this screen, so the type must stay
@@ -47,7 +46,7 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 	}
 
 	public void updateCommands(){
-		((Screen) this).setTitle(strings.getString(26));
+		setTitle(strings.getString(26));
 		removeCommand(cancelCommand);
 		// Recreated rather than relabelled, because a Command's label is fixed at construction.
 		cancelCommand = new Command(strings.getString(22), Command.CANCEL, 1);

@@ -243,7 +243,7 @@ public class DataManager implements FeedCallback {
   }
 
   public void clearLastUpdated() {
-    currentFeed().setLastRefresh((Calendar) null);
+    currentFeed().setLastRefresh(null);
   }
 
   /**

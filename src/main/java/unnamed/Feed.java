@@ -81,11 +81,10 @@ public class Feed {
                             String.valueOf(refreshSeconds);
 
                     // Gives, for example, "Sat, 05 Dec 2026 09:07:03 GMT".
-                    String dataorario = dayNames[lastRefresh.get(Calendar.DAY_OF_WEEK)]
+                    res = dayNames[lastRefresh.get(Calendar.DAY_OF_WEEK)]
                             + ", " + data + " " + mese + " " +
                             lastRefresh.get(Calendar.YEAR) + " " + ore + ":" + minuti + ":" + secondi +
                             " GMT";
-                    res = dataorario;
                 } else {
                     // Null, not "", when the feed has never been refreshed.
                     res = null;
