@@ -83,7 +83,7 @@ public class AboutScreen extends Form implements CommandListener, CommandRefresh
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_About.init(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in AboutScreen.build(): " + e.toString());
         }
     }
 

@@ -499,7 +499,7 @@ public class ApplicationManager implements ParseCallback
 		catch(Exception ex2)
 		{
 			// Goes back only if the lock was not claimed before the failure.
-			FocusMidlet.logger.log("Eccezione in ApplicationManager.catchException(): " + ex2.toString());
+			FocusMidlet.logger.log("Eccezione in ApplicationManager.onException(): " + ex2.toString());
 			synchronized (actionLock) {
 
 				if(actionLock.isFlag() == false)
@@ -511,7 +511,7 @@ public class ApplicationManager implements ParseCallback
 		}
 		catch(Error ex3)
 		{
-			FocusMidlet.logger.log("Errore in ApplicationManager.catchException(): " + ex3.toString());
+			FocusMidlet.logger.log("Errore in ApplicationManager.onException(): " + ex3.toString());
 			synchronized (actionLock) {
 
 				if(actionLock.isFlag() == false)
@@ -556,7 +556,7 @@ public class ApplicationManager implements ParseCallback
 		}
 		catch(Exception ex2)
 		{
-			FocusMidlet.logger.log("Eccezione in ApplicationManager.catchError(): " + ex2.toString());
+			FocusMidlet.logger.log("Eccezione in ApplicationManager.onError(): " + ex2.toString());
 			synchronized (actionLock) {
 
 				if(actionLock.isFlag() == false)
@@ -568,7 +568,7 @@ public class ApplicationManager implements ParseCallback
 		}
 		catch(Error ex3)
 		{
-			FocusMidlet.logger.log("Errore in ApplicationManager.catchError(): " + ex3.toString());
+			FocusMidlet.logger.log("Errore in ApplicationManager.onError(): " + ex3.toString());
 			synchronized (actionLock) {
 
 				if(actionLock.isFlag() == false)
@@ -734,7 +734,7 @@ public class ApplicationManager implements ParseCallback
 			return temp2;
 		}
 		catch (Exception ex){
-			FocusMidlet.logger.log("Eccezione in ApplicationManager.peek2(): " + ex.toString());
+			FocusMidlet.logger.log("Eccezione in ApplicationManager.peekSecond(): " + ex.toString());
 			return null;
 		}
 		

@@ -70,7 +70,7 @@ public class ConfirmationScreen extends Form implements CommandListener, Refresh
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_Confirmation.init(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in ConfirmationScreen.build(): " + e.toString());
         }
     }
 
@@ -90,7 +90,7 @@ public class ConfirmationScreen extends Form implements CommandListener, Refresh
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_Confirmation.refreshDisplay(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in ConfirmationScreen.refresh(): " + e.toString());
         }
     }
 

@@ -37,7 +37,7 @@ public class ConnectingForm extends Form implements CommandListener, Refreshable
 			setCommandListener(this);
 		}
 		catch (Exception ex){
-			FocusMidlet.logger.log("Eccezione in D_Connecting.init(): " + ex.toString());
+			FocusMidlet.logger.log("Eccezione in ConnectingForm.init(): " + ex.toString());
 		}
 	}
 

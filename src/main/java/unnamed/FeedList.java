@@ -69,7 +69,7 @@ public class FeedList
             }
             feedlist = byteStream.toByteArray();
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in FeedList.fromByteArray(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in FeedList.getData(): " + e.toString());
             return null;
         }
         return feedlist;
@@ -93,7 +93,7 @@ public class FeedList
             }
             in.close();
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in Feeds.deserealize(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in FeedList.setData(): " + e.toString());
         }
     }
 

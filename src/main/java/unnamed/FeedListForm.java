@@ -72,7 +72,7 @@ public class FeedListForm extends List
 
     }
     catch (Exception ex) {
-      FocusMidlet.logger.log("Eccezione in D_FeedList.init(): " + ex.toString());
+      FocusMidlet.logger.log("Eccezione in FeedListForm.init(): " + ex.toString());
     }
 
   }
@@ -161,7 +161,7 @@ public class FeedListForm extends List
     }
 
     catch (Exception ex) {
-      FocusMidlet.logger.log("Eccezione in D_FeedList.refreshDisplay(): " + ex.toString());
+      FocusMidlet.logger.log("Eccezione in FeedListForm.refresh(): " + ex.toString());
     }
   }
 

@@ -62,10 +62,10 @@ public class FeedParser {
 
         }
         catch (Error e) {
-            FocusMidlet.logger.log("Errore in RSSParser.restart(): " + e.toString());
+            FocusMidlet.logger.log("Errore in FeedParser.closeConnection(): " + e.toString());
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in RSSParser.restart(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in FeedParser.closeConnection(): " + e.toString());
         }
 
         // A new fetch starts from clean flags, even when no connection was held.
@@ -123,12 +123,12 @@ public class FeedParser {
                 }
                 catch (Error e) {
                     // Every failure marks the parser as aborted before the callback hears of it.
-                    FocusMidlet.logger.log("Errore in RSSParser.parse1(): " + e.toString());
+                    FocusMidlet.logger.log("Errore in FeedParser.fetch(): " + e.toString());
                     aborted = true;
                     feedCallback.onError(e);
                 }
                 catch (Exception e) {
-                    FocusMidlet.logger.log("Eccezione in RSSParser.parse1(): " + e.toString());
+                    FocusMidlet.logger.log("Eccezione in FeedParser.fetch(): " + e.toString());
                     aborted = true;
                     feedCallback.onException(e);
                 }
@@ -140,12 +140,12 @@ public class FeedParser {
                         if (connection != null) connection.close();
                     }
                     catch (Error e) {
-                        FocusMidlet.logger.log("Errore in finally RSSParser.parse1(): " + e.toString());
+                        FocusMidlet.logger.log("Errore in finally FeedParser.fetch(): " + e.toString());
                         aborted = true;
                         feedCallback.onError(e);
                     }
                     catch (Exception e) {
-                        FocusMidlet.logger.log("Eccezione in finally RSSParser.parse1(): " + e.toString());
+                        FocusMidlet.logger.log("Eccezione in finally FeedParser.fetch(): " + e.toString());
                         aborted = true;
                         feedCallback.onException(e);
                     }
@@ -269,18 +269,18 @@ public class FeedParser {
 
         }
         catch (IOException e) {
-            FocusMidlet.logger.log("Eccezione in RSSParser.parse2(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in FeedParser.parse(): " + e.toString());
             aborted = true;
             throw e;
         }
         catch (Error e) {
             // Rethrown so that the thread started by fetch reports it to its callback.
-            FocusMidlet.logger.log("Errore in RSSParser.parse2(): " + e.toString());
+            FocusMidlet.logger.log("Errore in FeedParser.parse(): " + e.toString());
             aborted = true;
             throw e;
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in RSSParser.parse2(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in FeedParser.parse(): " + e.toString());
             aborted = true;
             throw e;
         }

@@ -66,7 +66,7 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
              // Rivolge i comandi generati al command listener.
              this.setCommandListener( this );
          }
-         catch (Exception e) { FocusMidlet.logger.log("Eccezione in D_ItemContent.init(): "+e.toString()); }
+         catch (Exception e) { FocusMidlet.logger.log("Eccezione in ItemContentForm.init(): "+e.toString()); }
      }
 
     /** Ricrea i comandi della schermata */
@@ -118,7 +118,7 @@ public class ItemContentForm extends Form implements CommandListener, Refreshabl
              else
                  bodyItem.setText( strings.getString(50) );
 
-         }catch (Exception e) { FocusMidlet.logger.log("Eccezione in D_ItemContent.refreshDisplay(): "+ e.toString()); }
+         }catch (Exception e) { FocusMidlet.logger.log("Eccezione in ItemContentForm.refresh(): "+ e.toString()); }
      }
 
     /** Gestisce i comandi della schermata */

@@ -56,7 +56,7 @@ public class ItemDetailsForm
 			setCommandListener(this);
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in D_ItemDetails.init(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in ItemDetailsForm.buildUi(): " + e.toString());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ItemDetailsForm
 				this.dateItem.setText(strings.getString(50));
 
 		} catch (Exception e) {
-			 FocusMidlet.logger.log("Eccezione in D_ItemDetails.refreshDisplay(): " + e.toString());
+			 FocusMidlet.logger.log("Eccezione in ItemDetailsForm.refresh(): " + e.toString());
 		}
 	}
 

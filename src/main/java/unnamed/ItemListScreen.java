@@ -82,7 +82,7 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_ItemList.init(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in ItemListScreen.build(): " + e.toString());
         }
     }
 
@@ -168,7 +168,7 @@ public class ItemListScreen extends List implements CommandListener, Refreshable
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_ItemList.refreshDisplay(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in ItemListScreen.refresh(): " + e.toString());
         }
     }
 

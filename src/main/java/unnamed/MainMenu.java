@@ -28,7 +28,7 @@ public class MainMenu extends List implements CommandListener, CommandRefresher 
 			setCommandListener(this);
 
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in D_MainMenu.init(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in MainMenu.init(): " + e.toString());
 		}
 	}
 

@@ -59,7 +59,7 @@ public class NewFeedForm
 			setCommandListener(this);
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in D_NewFeed.init(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in NewFeedForm.buildUi(): " + e.toString());
 		}
 	}
 
@@ -101,7 +101,7 @@ public class NewFeedForm
 			nameField.setString("");
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in D_NewFeed.refreshDisplay(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in NewFeedForm.refresh(): " + e.toString());
 		}
 	}
 

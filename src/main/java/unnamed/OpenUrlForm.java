@@ -58,7 +58,7 @@ public class OpenUrlForm
 
             setCommandListener(this);
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_OpenUrl.init(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in OpenUrlForm.init(): " + e.toString());
         }
     }
 
@@ -91,7 +91,7 @@ public class OpenUrlForm
             // The field shows whatever loadUrl() last read from urlSource.
             urlField.setString(currentUrl);
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_OpenUrl.refreshDisplay(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in OpenUrlForm.refresh(): " + e.toString());
         }
     }
 

@@ -118,7 +118,7 @@ public class PropertiesForm extends Form implements CommandListener,
 
     }
     catch (Exception ex) {
-      FocusMidlet.logger.log("Eccezione in D_Properties.init(): " + ex.toString());
+      FocusMidlet.logger.log("Eccezione in PropertiesForm.init(): " + ex.toString());
     }
   }
 
@@ -194,7 +194,7 @@ public class PropertiesForm extends Form implements CommandListener,
 
     }
     catch (Exception ex) {
-      FocusMidlet.logger.log("Eccezione in D_Properties.refreshDisplay(): " + ex.toString());
+      FocusMidlet.logger.log("Eccezione in PropertiesForm.refresh(): " + ex.toString());
     }
   }
 
@@ -261,7 +261,7 @@ public class PropertiesForm extends Form implements CommandListener,
       }
     }
     catch (Exception ex) {
-      FocusMidlet.logger.log("Eccezione in D_Properties.itemStateChanged(): " + ex.toString());
+      FocusMidlet.logger.log("Eccezione in PropertiesForm.itemStateChanged(): " + ex.toString());
     }
   }
 

@@ -74,7 +74,7 @@ public class Settings implements Record {
             out.close();
             data = byteStream.toByteArray();
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in Settings.serialize(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in Settings.getData(): " + e.toString());
             data = null;
         }
         return data;
@@ -92,7 +92,7 @@ public class Settings implements Record {
             language = in.readInt();
             in.close();
         } catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in Settings.deserealize(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in Settings.setData(): " + e.toString());
         }
     }
 }

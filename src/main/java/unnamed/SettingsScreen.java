@@ -111,7 +111,7 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_Settings.init(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in SettingsScreen.build(): " + e.toString());
         }
     }
 
@@ -185,7 +185,7 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in D_Settings.refreshDisplay(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in SettingsScreen.refresh(): " + e.toString());
         }
     }
 
@@ -245,7 +245,7 @@ public class SettingsScreen extends Form implements CommandListener, Refreshable
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in Settings.itemStateChanged(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in SettingsScreen.itemStateChanged(): " + e.toString());
         }
     }
 }

@@ -22,7 +22,7 @@ public class StoreManager {
 			store = RecordStore.openRecordStore(storeName, true);
 			
 		} catch (Exception e) {
-			 FocusMidlet.logger.log("Eccezione in StoreManager.init(): " + e.toString());
+			 FocusMidlet.logger.log("Eccezione in StoreManager.open(): " + e.toString());
 		}	
 	}
 	
@@ -34,7 +34,7 @@ public class StoreManager {
 			store.addRecord(null, 0, 0);
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in StoreManager.addRecord(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in StoreManager.addEmptyRecord(): " + e.toString());
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class StoreManager {
 			store.setRecord(position, data, 0, data.length);
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in StoreManager.setRecord(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in StoreManager.writeRecord(): " + e.toString());
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class StoreManager {
 			record.setData(data);
 			
 		} catch (Exception e) {
-			FocusMidlet.logger.log("Eccezione in StoreManager.getRecord(): " + e.toString());
+			FocusMidlet.logger.log("Eccezione in StoreManager.readRecord(): " + e.toString());
 		}
 		
 	}

@@ -56,7 +56,7 @@ public class UrlSettings implements Record {
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in UrlInit.serialize(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in UrlSettings.getData(): " + e.toString());
             return null;
         }
     }
@@ -81,7 +81,7 @@ public class UrlSettings implements Record {
 
         }
         catch (Exception e) {
-            FocusMidlet.logger.log("Eccezione in Settings.deserealize(): " + e.toString());
+            FocusMidlet.logger.log("Eccezione in UrlSettings.setData(): " + e.toString());
         }
     }
 }
