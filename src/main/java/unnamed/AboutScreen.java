@@ -23,9 +23,9 @@ public class AboutScreen extends Form implements CommandListener, CommandRefresh
 
     // Elementi del Form.
     private ImageItem logoItem;
-    private StringItem versionItem;
     private StringItem creditsItem;
-    private StringItem linkItem;
+    private StringItem descriptionItem;
+    private StringItem disclaimerItem;
 
     // Comandi per l'utente.
     private Command backCommand;
@@ -60,17 +60,17 @@ public class AboutScreen extends Form implements CommandListener, CommandRefresh
             logoItem = new ImageItem(strings.getString(43), logoImage, ImageItem.LAYOUT_CENTER, "Logo FoCuS");
             append(logoItem);
 
-            // Versione.
-            versionItem = new StringItem(null, strings.getString(44));
-            append(versionItem);
-
             // Autori.
-            creditsItem = new StringItem(null, strings.getString(45));
+            creditsItem = new StringItem(null, strings.getString(44));
             append(creditsItem);
 
-            // Collegamento.
-            linkItem = new StringItem(strings.getString(46), strings.getString(47));
-            append(linkItem);
+            // Descrizione.
+            descriptionItem = new StringItem(null, strings.getString(45));
+            append(descriptionItem);
+
+            // Limitazione di responsabilità.
+            disclaimerItem = new StringItem(strings.getString(46), strings.getString(47));
+            append(disclaimerItem);
 
 
             // Comandi per tornare indietro.
@@ -97,10 +97,10 @@ public class AboutScreen extends Form implements CommandListener, CommandRefresh
         // Texts are updated in place; only the back command has to be replaced, because its label
         // cannot change.
         logoItem.setLabel(strings.getString(43));
-        versionItem.setText(strings.getString(44));
-        creditsItem.setText(strings.getString(45));
-        linkItem.setLabel(strings.getString(46));
-        linkItem.setText(strings.getString(47));
+        creditsItem.setText(strings.getString(44));
+        descriptionItem.setText(strings.getString(45));
+        disclaimerItem.setLabel(strings.getString(46));
+        disclaimerItem.setText(strings.getString(47));
 
         // Comandi per tornare indietro.
         removeCommand(backCommand);

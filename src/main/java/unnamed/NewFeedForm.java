@@ -44,7 +44,7 @@ public class NewFeedForm
 			this.urlField = new TextField("URL", "", 250, TextField.URL);
 			append(urlField);
 			
-			this.nameField = new TextField(strings.getString(54), "", 40, 0);
+			this.nameField = new TextField(strings.getString(54), "", 40, TextField.ANY);
 			append(nameField);
 
 			this.saveCommand = new Command(strings.getString(15), Command.SCREEN, 1);
