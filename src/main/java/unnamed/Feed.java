@@ -153,9 +153,9 @@ public class Feed {
 
     /**
      * Writes name, url, autoUpdate, updateInterval and maxItems in that order. Description and last
-     * refresh are not written, so they are unset after deserialize(). A null name or url makes writeUTF throw, and
-     * the method then returns null. On success it returns the same stream so the caller can keep
-     * writing.
+     * refresh are not written, so they are unset after deserialize(). A null name or url makes
+     * writeUTF throw, and the method then returns null. On success it returns the same stream so
+     * the caller can keep writing.
      */
     public DataOutputStream serialize(DataOutputStream out) {
         try {

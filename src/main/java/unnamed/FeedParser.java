@@ -15,8 +15,8 @@ import javax.microedition.io.HttpConnection;
 public class FeedParser {
 
     /**
-     * Receives setDescription for a top-level description and addItem for each item, so it must be set
-     * before parse runs.
+     * Receives setDescription for a top-level description and addItem for each item, so it must be
+     * set before parse runs.
      */
     public FeedCallback listener;
 
