@@ -2,7 +2,6 @@ package unnamed;
 
 import focus.FocusMidlet;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -267,11 +266,6 @@ public class FeedParser {
 
             }
 
-        }
-        catch (IOException e) {
-            FocusMidlet.logger.log("Eccezione in FeedParser.parse(): " + e.toString());
-            aborted = true;
-            throw e;
         }
         catch (Error e) {
             // Rethrown so that the thread started by fetch reports it to its callback.
